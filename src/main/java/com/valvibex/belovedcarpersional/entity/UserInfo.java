@@ -1,0 +1,7 @@
+package com.valvibex.belovedcarpersional.entity;
+
+/**
+ * 用户信息
+ */
+public class UserInfo {
+}
