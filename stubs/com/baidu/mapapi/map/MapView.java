@@ -1,0 +1,21 @@
+// Stand-in for the Baidu Map SDK's map view: a plain empty View that owns a BaiduMap holder.
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.view.View;
+
+public class MapView extends View {
+	private BaiduMap map = new BaiduMap();
+
+	public MapView(Context context) {
+		super(context);
+	}
+
+	public BaiduMap getMap() {
+		return map;
+	}
+
+	public void onDestroy() {
+		map = null;
+	}
+}
