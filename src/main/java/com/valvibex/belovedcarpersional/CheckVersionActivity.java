@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valvibex.belovedcarpersional.utiles.FileUtil;
+import com.valvibex.belovedcarpersional.utiles.NetUtile;
 import com.valvibex.belovedcarpersional.utiles.VersionUtils;
 
 import java.io.File;
@@ -185,7 +186,7 @@ public class CheckVersionActivity extends MyBaseActivity implements View.OnClick
                         public void run() {
                             String apk_Path = URLEncoder.encode("项目安装包");
                             String apk_Name=URLEncoder.encode("进度通");
-                            String path="http://203.0.113.10:96/upload/" + apk_Path + "/"+apk_Name+".apk";
+                            String path=NetUtile.getServer() + "/upload/" + apk_Path + "/"+apk_Name+".apk";
                             File apkFile=download(file.getAbsolutePath(),path);
                             if (apkFile != null && !hasSameSignature(apkFile)) {
                                 apkFile.delete();

@@ -12,6 +12,7 @@ import android.os.Message;
 
 import com.valvibex.belovedcarpersional.utiles.DownFileThread;
 import com.valvibex.belovedcarpersional.utiles.Logger;
+import com.valvibex.belovedcarpersional.utiles.NetUtile;
 import com.valvibex.belovedcarpersional.widget.MyNotification;
 
 import java.net.URLEncoder;
@@ -77,7 +78,7 @@ public class UpdateService extends Service {
 				"/BelovedCarPersonal" + ".apk").toString();
 		String strTitle = URLEncoder.encode("项目安装包");
 		String strName = URLEncoder.encode("进度通");
-		String downLoadString = "http://203.0.113.10:96/upload/" + strTitle + "/" + strName + ".apk";
+		String downLoadString = NetUtile.getServer() + "/upload/" + strTitle + "/" + strName + ".apk";
 		downFileThread = new DownFileThread(updateHandler, downLoadString, filePathString);
 		new Thread(downFileThread).start();
 
