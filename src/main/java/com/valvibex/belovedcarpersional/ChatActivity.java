@@ -151,7 +151,7 @@ public class ChatActivity extends EaseBaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         // enter to another chat room
-        String username = intent.getStringExtra("userId");
+        String username = intent.getStringExtra("toChat");
         if (toChatUsername.equals(username))
             super.onNewIntent(intent);
         else {

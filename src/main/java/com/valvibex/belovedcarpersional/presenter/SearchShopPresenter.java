@@ -197,8 +197,8 @@ public class SearchShopPresenter extends Presenter
 	{
 		Intent i = new Intent(context, CarWashDetailActivity.class);
 		Bundle b = new Bundle();
-		// Here position is used directly as the list index.
-		b.putSerializable("WashStoreInfo", (Serializable) carWashShopList.getWashStoreList().get(postion));
+		// The pull-to-refresh header is row 0, so row 1 is the first shop.
+		b.putSerializable("WashStoreInfo", (Serializable) carWashShopList.getWashStoreList().get(postion - 1));
 		b.putString("title", "洗车");
 		i.putExtra("bundle", b);
 		views.startNewActivity(i);
