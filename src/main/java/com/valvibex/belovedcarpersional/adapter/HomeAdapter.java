@@ -61,7 +61,7 @@ public class HomeAdapter extends BaseAdapter {
 		
 		String strMenu = data.get(position).get("text").toString();
 		viewHolder.tv_Menu.setText(strMenu);
-		viewHolder.tv_content.setText(data.get(position).get("content").toString());
+		viewHolder.tv_content.setText((CharSequence) data.get(position).get("content"));
 		viewHolder.tv_image.setImageResource(Integer.parseInt(data.get(position).get("image").toString()));
 		
 		return convertView;
