@@ -4,6 +4,8 @@ package com.baidu.mapapi.map;
 public class BaiduMap {
 	private boolean myLocationEnabled;
 	private MyLocationConfiguration configuration;
+	private MyLocationData myLocationData;
+	private MapStatusUpdate mapStatus;
 
 	BaiduMap() {
 	}
@@ -14,5 +16,13 @@ public class BaiduMap {
 
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
 		this.configuration = configuration;
+	}
+
+	public void setMyLocationData(MyLocationData data) {
+		myLocationData = data;
+	}
+
+	public void setMapStatus(MapStatusUpdate update) {
+		mapStatus = update;
 	}
 }

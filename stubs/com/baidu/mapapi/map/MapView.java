@@ -2,6 +2,7 @@
 package com.baidu.mapapi.map;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 public class MapView extends View {
@@ -9,6 +10,10 @@ public class MapView extends View {
 
 	public MapView(Context context) {
 		super(context);
+	}
+
+	public MapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	public BaiduMap getMap() {
