@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valvibex.belovedcarpersional.adapter.PeccancyAdapter;
+import com.valvibex.belovedcarpersional.entity.MyCarInfos;
 import com.valvibex.belovedcarpersional.utiles.NetUtile;
 import com.valvibex.belovedcarpersional.widget.WaitDialog;
 import com.valvibex.swipemenulistview.SwipeMenu;
@@ -397,7 +398,7 @@ public class PeccancyActivity extends Activity implements View.OnClickListener,
 		// The car number is updated only for code 1001 with RESULT_OK. The returned Intent is then
 		// expected to be non-null.
 		if (requestCode == 1001 && resultCode == RESULT_OK) {
-			tv_car_No.setText(data.getStringExtra("carNo"));
+			tv_car_No.setText(((MyCarInfos.MyCarInfo) data.getSerializableExtra("carInfo")).getCarLicense());
 		}
 	}
 	
