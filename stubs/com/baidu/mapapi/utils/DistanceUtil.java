@@ -7,9 +7,6 @@ public class DistanceUtil {
 	private static final double EARTH_RADIUS = 6371008.8;
 
 	public static double getDistance(LatLng a, LatLng b) {
-		if (a == null || b == null) {
-			return -1;
-		}
 		double lat1 = Math.toRadians(a.latitude);
 		double lat2 = Math.toRadians(b.latitude);
 		double dLat = lat2 - lat1;
