@@ -23,7 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 public class SelectCitiesDialogActivityTest {
 
 	static SelectCitiesDialogActivity open(String address, int activityType) {
-		Intent intent = new Intent().putExtra("address", address).putExtra("activityType", activityType);
+		return open(new Intent().putExtra("address", address).putExtra("activityType", activityType));
+	}
+
+	static SelectCitiesDialogActivity open(Intent intent) {
 		SelectCitiesDialogActivity activity = Robolectric
 				.buildActivity(SelectCitiesDialogActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
