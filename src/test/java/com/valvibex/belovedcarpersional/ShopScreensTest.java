@@ -1,0 +1,246 @@
+package com.valvibex.belovedcarpersional;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.hyphenate.chat.EMClient;
+import com.valvibex.belovedcarpersional.entity.CarWashShopList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopScreensTest {
+	private static final String WASH = "29768d3b-4a18-45e5-b29d-ce91c7c6cbee";
+	private static final String BEAUTY = "0ea662e4-dc54-40f3-a652-a84dcf14bb2a";
+
+	@Before
+	public void setUp() {
+		TestServer.start();
+	}
+
+	private static void login(String account) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
+				.putString("account", account).putString("psw", "e10adc3949ba59abbe56e057f20f883e").commit();
+	}
+
+	/** Runs the main looper until the condition holds: the app's requests answer from other threads. */
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 100 && !condition.call(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.call());
+	}
+
+	private static Callable<Boolean> toast(final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		};
+	}
+
+	private static CarWashShopList.CarWashShopListInfo shop(String id, String name) {
+		CarWashShopList.CarWashShopListInfo info = new CarWashShopList.CarWashShopListInfo();
+		info.setShopId(id);
+		info.setShopName(name);
+		info.setShopLatLng("104.0546,30.6519");
+		return info;
+	}
+
+	private static Intent withBundle(Class<?> screen, Bundle bundle) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("bundle", bundle);
+	}
+
+	@Test
+	public void searchListsTheCategorysMatchesAndOpensTheTappedShop() throws Exception {
+		MyApplication.Type_Shop = WASH;
+		Bundle b = new Bundle();
+		b.putString("search", "成都市");
+		b.putDouble("lat", 30.6519);
+		b.putDouble("lon", 104.0546);
+		b.putString("type", "XC");
+		SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class,
+				withBundle(SearchResultActivity.class, b)).setup().get();
+		final ListView list = ((PullToRefreshListView) search.findViewById(R.id.SearchResult_listview))
+				.getRefreshableView();
+		// the three car-wash shops, behind the pull-to-refresh header; no shop of another category
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 4;
+			}
+		});
+		TextView distance = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.shops_item_view_distance);
+		assertEquals("<1km", distance.getText().toString());
+		assertEquals("春熙快洗中心", ((TextView) list.getAdapter().getView(2, null, list)
+				.findViewById(R.id.TextView_shopsname)).getText().toString());
+
+		list.performItemClick(null, 2, 0);
+		Intent detail = shadowOf(search).getNextStartedActivity();
+		assertEquals(CarWashDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("2", ((CarWashShopList.CarWashShopListInfo) detail.getBundleExtra("bundle")
+				.getSerializable("WashStoreInfo")).getShopId());
+		assertTrue(search.isFinishing());
+	}
+
+	@Test
+	public void shopDetailTotalsTheCheckedItemsAndAddsThemToTheCart() throws Exception {
+		login("13800000000");
+		MyApplication.Type_Shop = BEAUTY;
+		Bundle b = new Bundle();
+		b.putSerializable("WashStoreInfo", shop("7", "宽窄汽车美容"));
+		StoreBeautyActivity store = Robolectric.buildActivity(StoreBeautyActivity.class,
+				withBundle(StoreBeautyActivity.class, b)).setup().get();
+		final LinearLayout items = (LinearLayout) store.findViewById(R.id.ll_carWash);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return items.getChildCount() == 3;
+			}
+		});
+		// 内饰清洗 260 and 空调清洗 150
+		items.getChildAt(0).findViewById(0).performClick();
+		items.getChildAt(2).findViewById(2).performClick();
+		assertEquals("410.0", ((TextView) store.findViewById(R.id.tv_carWash_price)).getText().toString());
+
+		store.findViewById(R.id.bt_carWash_shopCar).performClick();
+		waitFor(toast("加入购物车成功"));
+	}
+
+	@Test
+	public void buyingFromAShopPlacesAnOrderShownInTheOrderListAndDetail() throws Exception {
+		login("13800000000");
+		MyApplication.Type_Shop = WASH;
+		Bundle b = new Bundle();
+		b.putSerializable("WashStoreInfo", shop("1", "蓝天洗车行"));
+		CarWashDetailActivity store = Robolectric.buildActivity(CarWashDetailActivity.class,
+				withBundle(CarWashDetailActivity.class, b)).setup().get();
+		final LinearLayout items = (LinearLayout) store.findViewById(R.id.ll_carWash);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return items.getChildCount() == 3;
+			}
+		});
+		items.getChildAt(1).findViewById(1).performClick();
+		store.findViewById(R.id.bt_carWash_buy).performClick();
+		Intent pay = shadowOf(store).getNextStartedActivity();
+		assertEquals(PayDetailActivity.class.getName(), pay.getComponent().getClassName());
+
+		PayDetailActivity payDetail = Robolectric.buildActivity(PayDetailActivity.class, pay).setup().get();
+		ListView products = (ListView) payDetail.findViewById(R.id.listview_pay);
+		assertEquals("精洗", ((TextView) products.getAdapter().getView(0, null, products)
+				.findViewById(R.id.tv_item_name)).getText().toString());
+		assertEquals("合计：¥45.0", ((TextView) payDetail.findViewById(R.id.tv_total_price)).getText().toString());
+		payDetail.findViewById(R.id.bt_paydetail_pay).performClick();
+		waitFor(toast("下单成功"));
+
+		OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+		final ListView orderList = ((PullToRefreshListView) orders.findViewById(R.id.listview_order)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return orderList.getAdapter() != null && orderList.getAdapter().getCount() > 1;
+			}
+		});
+		int last = orderList.getAdapter().getCount() - 1;
+		TextView title = (TextView) orderList.getAdapter().getView(last, null, orderList).findViewById(R.id.tv_item_order_name);
+		assertEquals("精洗", title.getText().toString());
+		orderList.performItemClick(null, last, 0);
+		Intent detail = shadowOf(orders).getNextStartedActivity();
+		final OrderDetailActivity orderDetail = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) orderDetail.findViewById(R.id.tv_orderDetail_payPrice)).getText().toString()
+						.equals("实付：¥45.0");
+			}
+		});
+		assertEquals("地址：成都市武侯区武侯祠大街231号",
+				((TextView) orderDetail.findViewById(R.id.tv_orderDetail_address)).getText().toString());
+	}
+
+	@Test
+	public void rescueShowsTheShopOrLocatesTheUser() throws Exception {
+		Bundle b = new Bundle();
+		b.putString("address", "104.0546,30.6519");
+		b.putString("addressName", "成都市武侯区武侯祠大街231号");
+		b.putBoolean("isRescue", false);
+		RescueActivity shopPlace = Robolectric.buildActivity(RescueActivity.class,
+				withBundle(RescueActivity.class, b)).setup().get();
+		assertEquals("店铺位置", ((TextView) shopPlace.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("成都市武侯区武侯祠大街231号", ((TextView) shopPlace.findViewById(R.id.tv_address)).getText().toString());
+
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(30.5);
+		here.setLongitude(104.25);
+		here.setTime(System.currentTimeMillis());
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		final RescueActivity rescue = Robolectric.buildActivity(RescueActivity.class).setup().get();
+		assertEquals("道路救援", ((TextView) rescue.findViewById(R.id.tv_title)).getText().toString());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) rescue.findViewById(R.id.tv_address)).getText().toString()
+						.equals("您的位置：纬度30.5，经度104.25");
+			}
+		});
+	}
+
+	@Test
+	public void customerServiceMessageComesBackInTheNextVisitsHistory() throws Exception {
+		login("13900000009");
+		// the first visit makes the chat account
+		ActivityController<ChatOnlineActivity> first = Robolectric.buildActivity(ChatOnlineActivity.class).setup();
+		waitFor(toast("保存用户名"));
+		first.destroy();
+
+		ActivityController<ChatOnlineActivity> second = Robolectric.buildActivity(ChatOnlineActivity.class).setup();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "13900000009".equals(EMClient.getInstance().getCurrentUser());
+			}
+		});
+		ChatOnlineActivity chat = second.get();
+		((EditText) chat.findViewById(R.id.MessageText)).setText("请问洗车要多久");
+		chat.findViewById(R.id.MessageButton).performClick();
+		ListView list = (ListView) chat.findViewById(R.id.list);
+		assertEquals(1, list.getAdapter().getCount());
+		second.destroy();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return EMClient.getInstance().getCurrentUser() == null;
+			}
+		});
+
+		final ChatOnlineActivity third = Robolectric.buildActivity(ChatOnlineActivity.class).setup().get();
+		final ListView history = (ListView) third.findViewById(R.id.list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return history.getAdapter() != null && history.getAdapter().getCount() == 1;
+			}
+		});
+		android.view.View row = history.getAdapter().getView(0, null, history);
+		assertEquals("我", ((TextView) row.findViewById(R.id.messagedetail_row_name)).getText().toString());
+		assertEquals("请问洗车要多久", ((TextView) row.findViewById(R.id.messagedetail_row_text)).getText().toString());
+	}
+}
