@@ -331,7 +331,7 @@ public class StoreSheetSprayActivity extends MyBaseActivity {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case R.id.ib_carWash_location:
+			case R.id.ib_carWash_location:{
 				if(carWashShopListInfo.getShopLatLng() == null ||
 				   carWashShopListInfo.getShopLatLng().equals("")){
 					Toast.makeText(context, "当前店铺地址无效", Toast.LENGTH_SHORT).show();
@@ -343,7 +343,7 @@ public class StoreSheetSprayActivity extends MyBaseActivity {
 				bundle.putString("addressName", carWashShopListInfo.getShopAddress());
 				bundle.putBoolean("isRescue", false);
 				intentMap.putExtra("bundle", bundle);
-				startActivity(intentMap);
+				startActivity(intentMap);}
 				break;
 			case R.id.ib_carWash_phone:
 				new AlertDialog.Builder(context)

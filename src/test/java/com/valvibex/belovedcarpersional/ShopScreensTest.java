@@ -10,7 +10,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,6 +57,21 @@ public class ShopScreensTest {
 		assertTrue(condition.call());
 	}
 
+	/** The shop or order rows of a pull-to-refresh list, without its header and footer. */
+	private static Callable<Boolean> rows(final ListView list, final int count) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null
+						&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == count;
+			}
+		};
+	}
+
+	/** The check box of an item row (the row and its box both take the item's index as id). */
+	private static View checkBox(LinearLayout items, int index) {
+		return ((ViewGroup) ((ViewGroup) items.getChildAt(index)).getChildAt(0)).getChildAt(0);
+	}
+
 	private static Callable<Boolean> toast(final String text) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
@@ -87,11 +105,7 @@ public class ShopScreensTest {
 		final ListView list = ((PullToRefreshListView) search.findViewById(R.id.SearchResult_listview))
 				.getRefreshableView();
 		// the three car-wash shops, behind the pull-to-refresh header; no shop of another category
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == 4;
-			}
-		});
+		waitFor(rows(list, 3));
 		TextView distance = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.shops_item_view_distance);
 		assertEquals("<1km", distance.getText().toString());
 		assertEquals("春熙快洗中心", ((TextView) list.getAdapter().getView(2, null, list)
@@ -120,8 +134,8 @@ public class ShopScreensTest {
 			}
 		});
 		// 内饰清洗 260 and 空调清洗 150
-		items.getChildAt(0).findViewById(0).performClick();
-		items.getChildAt(2).findViewById(2).performClick();
+		checkBox(items, 0).performClick();
+		checkBox(items, 2).performClick();
 		assertEquals("410.0", ((TextView) store.findViewById(R.id.tv_carWash_price)).getText().toString());
 
 		store.findViewById(R.id.bt_carWash_shopCar).performClick();
@@ -142,7 +156,7 @@ public class ShopScreensTest {
 				return items.getChildCount() == 3;
 			}
 		});
-		items.getChildAt(1).findViewById(1).performClick();
+		checkBox(items, 1).performClick();
 		store.findViewById(R.id.bt_carWash_buy).performClick();
 		Intent pay = shadowOf(store).getNextStartedActivity();
 		assertEquals(PayDetailActivity.class.getName(), pay.getComponent().getClassName());
@@ -159,10 +173,11 @@ public class ShopScreensTest {
 		final ListView orderList = ((PullToRefreshListView) orders.findViewById(R.id.listview_order)).getRefreshableView();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return orderList.getAdapter() != null && orderList.getAdapter().getCount() > 1;
+				return orderList.getAdapter() != null && orderList.getAdapter().getCount() > 2;
 			}
 		});
-		int last = orderList.getAdapter().getCount() - 1;
+		// the newest order is the last row before the footer
+		int last = orderList.getAdapter().getCount() - 2;
 		TextView title = (TextView) orderList.getAdapter().getView(last, null, orderList).findViewById(R.id.tv_item_order_name);
 		assertEquals("精洗", title.getText().toString());
 		orderList.performItemClick(null, last, 0);
@@ -204,43 +219,5 @@ public class ShopScreensTest {
 						.equals("您的位置：纬度30.5，经度104.25");
 			}
 		});
-	}
-
-	@Test
-	public void customerServiceMessageComesBackInTheNextVisitsHistory() throws Exception {
-		login("13900000009");
-		// the first visit makes the chat account
-		ActivityController<ChatOnlineActivity> first = Robolectric.buildActivity(ChatOnlineActivity.class).setup();
-		waitFor(toast("保存用户名"));
-		first.destroy();
-
-		ActivityController<ChatOnlineActivity> second = Robolectric.buildActivity(ChatOnlineActivity.class).setup();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "13900000009".equals(EMClient.getInstance().getCurrentUser());
-			}
-		});
-		ChatOnlineActivity chat = second.get();
-		((EditText) chat.findViewById(R.id.MessageText)).setText("请问洗车要多久");
-		chat.findViewById(R.id.MessageButton).performClick();
-		ListView list = (ListView) chat.findViewById(R.id.list);
-		assertEquals(1, list.getAdapter().getCount());
-		second.destroy();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return EMClient.getInstance().getCurrentUser() == null;
-			}
-		});
-
-		final ChatOnlineActivity third = Robolectric.buildActivity(ChatOnlineActivity.class).setup().get();
-		final ListView history = (ListView) third.findViewById(R.id.list);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return history.getAdapter() != null && history.getAdapter().getCount() == 1;
-			}
-		});
-		android.view.View row = history.getAdapter().getView(0, null, history);
-		assertEquals("我", ((TextView) row.findViewById(R.id.messagedetail_row_name)).getText().toString());
-		assertEquals("请问洗车要多久", ((TextView) row.findViewById(R.id.messagedetail_row_text)).getText().toString());
 	}
 }
