@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ExpandableListActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -16,18 +20,48 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ServiceScreensTest {
 
 	@Test
-	public void noticeScreenClosesItself() {
-		Activity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
-		assertTrue(wallet.isFinishing());
+	public void billNoticeClosesAndTheLoadAfterItDoesNotCrash() throws Exception {
+		TestServer.start();
+		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
+				.putString("account", "13800000000").putString("psw", "e10adc3949ba59abbe56e057f20f883e").commit();
+		ExpandableListActivity bill = Robolectric.buildActivity(BillActivity.class).setup().get();
+		assertTrue(bill.isFinishing());
 		assertEquals("此模块正在开发中，敬请期待", ShadowToast.getTextOfLatestToast());
+		ViewFlipper flipper = (ViewFlipper) bill.findViewById(R.id.viewflipper);
+		for (int i = 0; i < 100 && flipper.getDisplayedChild() == 1; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(0, flipper.getDisplayedChild());
+		assertTrue(bill.getExpandableListView().isGroupExpanded(0));
+	}
+
+	@Test
+	public void oneInsurerAtATimeAndBuyOpensThePayment() {
+		ChooseInActivity choose = Robolectric.buildActivity(ChooseInActivity.class).setup().get();
+		int[] boxes = {R.id.cb_inCompany, R.id.cb_inCompany1, R.id.cb_inCompany2, R.id.cb_inCompany3};
+		int[] panels = {R.id.ll_inDetail, R.id.ll_inDetail1, R.id.ll_inDetail2, R.id.ll_inDetail3};
+		choose.findViewById(boxes[0]).performClick();
+		choose.findViewById(boxes[2]).performClick();
+		for (int i = 0; i < 4; i++) {
+			assertEquals(i == 2, ((CheckBox) choose.findViewById(boxes[i])).isChecked());
+			assertEquals(i == 2 ? View.VISIBLE : View.GONE, choose.findViewById(panels[i]).getVisibility());
+		}
+		choose.findViewById(boxes[2]).performClick();
+		assertEquals(View.GONE, choose.findViewById(panels[2]).getVisibility());
+
+		choose.findViewById(R.id.btn_Buy).performClick();
+		Intent pay = shadowOf(choose).getNextStartedActivity();
+		assertEquals(PayDetailActivity.class.getName(), pay.getComponent().getClassName());
+		Activity detail = Robolectric.buildActivity(PayDetailActivity.class, pay).setup().get();
+		assertEquals("合计：¥3681.07", ((TextView) detail.findViewById(R.id.tv_total_price)).getText().toString());
 	}
 
 	@Test
