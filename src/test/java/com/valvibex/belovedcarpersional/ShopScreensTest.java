@@ -220,4 +220,42 @@ public class ShopScreensTest {
 			}
 		});
 	}
+
+	@Test
+	public void customerServiceMessageComesBackInTheNextVisitsHistory() throws Exception {
+		login("13900000009");
+		// the first visit makes the chat account
+		ActivityController<ChatOnlineActivity> first = Robolectric.buildActivity(ChatOnlineActivity.class).setup();
+		waitFor(toast("保存用户名"));
+		first.destroy();
+
+		ActivityController<ChatOnlineActivity> second = Robolectric.buildActivity(ChatOnlineActivity.class).setup();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "13900000009".equals(EMClient.getInstance().getCurrentUser());
+			}
+		});
+		ChatOnlineActivity chat = second.get();
+		((EditText) chat.findViewById(R.id.MessageText)).setText("请问洗车要多久");
+		chat.findViewById(R.id.MessageButton).performClick();
+		ListView list = (ListView) chat.findViewById(R.id.list);
+		assertEquals(1, list.getAdapter().getCount());
+		second.destroy();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return EMClient.getInstance().getCurrentUser() == null;
+			}
+		});
+
+		final ChatOnlineActivity third = Robolectric.buildActivity(ChatOnlineActivity.class).setup().get();
+		final ListView history = (ListView) third.findViewById(R.id.list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return history.getAdapter() != null && history.getAdapter().getCount() == 1;
+			}
+		});
+		android.view.View row = history.getAdapter().getView(0, null, history);
+		assertEquals("我", ((TextView) row.findViewById(R.id.messagedetail_row_name)).getText().toString());
+		assertEquals("请问洗车要多久", ((TextView) row.findViewById(R.id.messagedetail_row_text)).getText().toString());
+	}
 }
