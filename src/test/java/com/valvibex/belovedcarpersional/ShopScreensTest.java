@@ -254,7 +254,7 @@ public class ShopScreensTest {
 				return history.getAdapter() != null && history.getAdapter().getCount() == 1;
 			}
 		});
-		android.view.View row = history.getAdapter().getView(0, null, history);
+		View row = history.getAdapter().getView(0, null, history);
 		assertEquals("我", ((TextView) row.findViewById(R.id.messagedetail_row_name)).getText().toString());
 		assertEquals("请问洗车要多久", ((TextView) row.findViewById(R.id.messagedetail_row_text)).getText().toString());
 	}
