@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.valvibex.belovedcarpersional.LoginActivity;
+
 /**
  * 用户登录信息，保存在 SharedPreferences "userInfo"（account、psw）
  */
@@ -39,8 +41,7 @@ public class UserUtils {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// 登录界面
-						Intent intent = new Intent();
-						intent.setClassName(context, "com.valvibex.belovedcarpersional.LoginActivity");
+						Intent intent = new Intent(context, LoginActivity.class);
 						context.startActivity(intent);
 					}
 				})
