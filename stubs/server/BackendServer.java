@@ -77,6 +77,12 @@ public class BackendServer {
 		return codes.get(phone);
 	}
 
+	/** The pay password stored for this account, as the app sent it, or null. */
+	public synchronized String payPassword(String account) {
+		JsonObject user = find("users", "account", account);
+		return user == null || !user.has("payPsw") ? null : text(user, "payPsw");
+	}
+
 	public static void main(String[] args) throws IOException {
 		BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8096);
 		System.out.println("backend replacement listening on http://127.0.0.1:" + server.getPort());
@@ -303,6 +309,15 @@ public class BackendServer {
 			case "GetAggreement":
 				r.add("aggree", data.get("aggree"));
 				return r.toString();
+			case "GetVersionInfo": {
+				// the installer served under /upload/, described by data.json's "version"
+				JsonObject o = data.getAsJsonObject("version").deepCopy();
+				String apk = "upload/项目安装包/进度通.apk";
+				o.addProperty("DownAddress", img.replace("/img/", "/") + apk);
+				o.addProperty("VersionSize", new File(DIR + apk).length());
+				list.add(o);
+				return list.toString();
+			}
 			default:
 				return null;
 		}

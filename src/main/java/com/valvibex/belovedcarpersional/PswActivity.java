@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.valvibex.belovedcarpersional.utiles.CheckFormat;
 import com.valvibex.belovedcarpersional.utiles.NetUtile;
+import com.valvibex.belovedcarpersional.utiles.StringUtile;
 import com.valvibex.belovedcarpersional.widget.WaitDialog;
 
 import java.io.IOException;
@@ -188,7 +189,14 @@ public class PswActivity extends Activity implements View.OnClickListener {
 				// on the worker thread, and user type "2".
 				result = callWebService_update(account, "",
 						et_Psw.getText().toString(), "2");
-				parseJson_update(result);
+				// Type 0 sets the pay password too, once the login password is saved.
+				if (type == 0 && new JSONObject(result).getString("result").equals("1")) {
+					parseJson_updatePay(callWebService_updatePay(account,
+							StringUtile.md5(et_Psw.getText().toString()),
+							StringUtile.md5(et_payPsw.getText().toString()), "2"));
+				} else {
+					parseJson_update(result);
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 				if (mHandler != null) {

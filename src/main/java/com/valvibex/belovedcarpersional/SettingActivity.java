@@ -3,6 +3,8 @@ package com.valvibex.belovedcarpersional;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,15 +13,22 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.valvibex.belovedcarpersional.adapter.SettingAdapter;
+import com.valvibex.belovedcarpersional.utiles.NetUtile;
 import com.valvibex.belovedcarpersional.utiles.VersionUtils;
 import com.valvibex.belovedcarpersional.widget.DataCleanManager;
 import com.hyphenate.chat.EMClient;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * 
@@ -30,14 +39,12 @@ public class SettingActivity extends MyBaseActivity implements AdapterView.OnIte
 
 	//ui交互界面
 	private ListView lv_Setting;
-	/**
-	 * Set but not read in this class.
-	 */
 	private int currentVersionCode;
 	//缓存大小的清除
 	private DataCleanManager DataClean;
 	private String DataSize;
 	private String currentVersionName;
+	private MyHandler mHandler = new MyHandler(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -145,8 +152,7 @@ public class SettingActivity extends MyBaseActivity implements AdapterView.OnIte
 			initView();
 			break;
 		case 5:// 检查新版本
-			Toast.makeText(context, "当前为最新版本", 0).show();
-			
+			MyApplication.getInstancePool().execute(new CheckVersion());
 			break;
 		case 6:// 关于
 			startActivity(new Intent(getApplicationContext(), AboutActivity.class));			
@@ -182,4 +188,48 @@ public class SettingActivity extends MyBaseActivity implements AdapterView.OnIte
 		return super.onKeyDown(keyCode, event);
 	}
 	
+	//获取最新版本信息
+	private class CheckVersion implements Runnable {
+		@Override
+		public void run() {
+			Message msg;
+			try {
+				String versionInfo = NetUtile.getJsonInfo("GetVersionInfo");
+				int versionCode = new JSONArray(versionInfo).getJSONObject(0).getInt("VersionNo");
+				msg = mHandler.obtainMessage(versionCode > currentVersionCode ? 1 : 0, versionInfo);
+			} catch (IOException | XmlPullParserException | JSONException e) {
+				e.printStackTrace();
+				msg = mHandler.obtainMessage(-1);
+			}
+			mHandler.sendMessage(msg);
+		}
+	}
+
+	private static class MyHandler extends Handler {
+		WeakReference<SettingActivity> wActivity;
+
+		public MyHandler(SettingActivity activity) {
+			wActivity = new WeakReference<SettingActivity>(activity);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			SettingActivity activity = wActivity.get();
+			switch (msg.what) {
+			case 1:// 有新版本
+				Bundle bundle = new Bundle();
+				bundle.putString("versionInfo", (String) msg.obj);
+				Intent intent = new Intent(activity.context, CheckVersionActivity.class);
+				intent.putExtra("version", bundle);
+				activity.startActivity(intent);
+				break;
+			case 0:
+				Toast.makeText(activity.context, "当前为最新版本", 0).show();
+				break;
+			default:
+				Toast.makeText(activity.context, "服务器连接失败，请检查网络连接", Toast.LENGTH_SHORT).show();
+				break;
+			}
+		}
+	}
 }

@@ -175,6 +175,32 @@ public class AccountTest {
 	}
 
 	@Test
+	public void setPasswordSavesThePayPasswordTooAndRefusesAMismatch() throws InterruptedException {
+		String phone = "13900000005";
+		register(phone);
+		Bundle bundle = new Bundle();
+		bundle.putInt("type", 0);
+		bundle.putString("account", phone);
+		PswActivity p = Robolectric.buildActivity(PswActivity.class,
+				new Intent(app, PswActivity.class).putExtra("bundle", bundle)).setup().get();
+		type(p, R.id.et_Psw, "abc_456");
+		type(p, R.id.et_RepeatPsw, "abc_456");
+		type(p, R.id.et_payPsw, "888888");
+		type(p, R.id.et_RepeatPayPsw, "888889");
+		p.findViewById(R.id.btn_Save).performClick();
+		assertEquals("两次输入的支付密码不一致", ShadowToast.getTextOfLatestToast());
+
+		type(p, R.id.et_RepeatPayPsw, "888888");
+		ShadowToast.reset();
+		p.findViewById(R.id.btn_Save).performClick();
+		until(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(StringUtile.md5("888888"), TestServer.start().payPassword(phone));
+		login(phone, "abc_456");
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void personalInfoIsSavedAndReadBack() throws InterruptedException {
 		register("13900000003");
 		final CustomerInfoActivity c = Robolectric.buildActivity(CustomerInfoActivity.class).setup().get();

@@ -9,9 +9,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Environment;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -22,8 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** CheckVersionActivity shows the new version and UpdateService downloads the installer from the server replacement. */
+/** Settings' 检查新版本 opens CheckVersionActivity with the server's version, and UpdateService downloads the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
@@ -37,16 +38,19 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void newVersionIsShownAndTheDownloadEndsDoneInTheNotification() throws Exception {
+	public void settingsRowOpensTheServersVersionAndTheDownloadEndsDoneInTheNotification() throws Exception {
 		TestServer.start();
 		final Application app = RuntimeEnvironment.getApplication();
-		Bundle version = new Bundle();
-		version.putString("versionInfo", "[{\"VersionNo\":2,\"VersionName\":\"2.0\",\"DownAddress\":\"/upload/app.apk\","
-				+ "\"VersionSize\":1048576,\"UpdateDate\":\"2016-06-01\"}]");
+		File installer = new File("stubs/server/upload/项目安装包/进度通.apk");
+		final SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		ListView list = (ListView) s.findViewById(R.id.lv_Setting);
+		list.performItemClick(list.getAdapter().getView(5, null, list), 5, 5);
+		AccountTest.until(() -> shadowOf(s).peekNextStartedActivity() != null);
 		CheckVersionActivity a = Robolectric.buildActivity(CheckVersionActivity.class,
-				new Intent(app, CheckVersionActivity.class).putExtra("version", version)).setup().get();
-		assertEquals("V2.0", ((TextView) a.findViewById(R.id.tv_New_Version)).getText().toString());
+				shadowOf(s).getNextStartedActivity()).setup().get();
 		assertEquals("V1.0", ((TextView) a.findViewById(R.id.tv_Current_Version)).getText().toString());
+		assertEquals("V1.1", ((TextView) a.findViewById(R.id.tv_New_Version)).getText().toString());
+		assertEquals(installer.length() + "B", ((TextView) a.findViewById(R.id.tv_Size)).getText().toString());
 
 		a.findViewById(R.id.btn_downLoad).performClick();
 		Intent service = shadowOf(a).getNextStartedService();
@@ -55,7 +59,26 @@ public class UpdateTest {
 		AccountTest.until(() -> tip(app).equals("下载完成，请点击安装！"));
 
 		File apk = new File(Environment.getExternalStorageDirectory(), "BelovedCarPersonal.apk");
-		assertArrayEquals(Files.readAllBytes(new File("stubs/server/upload/项目安装包/进度通.apk").toPath()),
-				Files.readAllBytes(apk.toPath()));
+		assertArrayEquals(Files.readAllBytes(installer.toPath()), Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void anUnreachableServerFailsTheCheckAndTheDownload() throws Exception {
+		TestServer.start();
+		final Application app = RuntimeEnvironment.getApplication();
+		String server = System.getProperty("carservices.server");
+		System.setProperty("carservices.server", "http://127.0.0.1:1");
+		try {
+			SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+			ListView list = (ListView) s.findViewById(R.id.lv_Setting);
+			list.performItemClick(list.getAdapter().getView(5, null, list), 5, 5);
+			AccountTest.until(() -> ShadowToast.shownToastCount() > 0);
+			assertEquals("服务器连接失败，请检查网络连接", ShadowToast.getTextOfLatestToast());
+
+			Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
+			AccountTest.until(() -> tip(app).equals("文件下载失败！"));
+		} finally {
+			System.setProperty("carservices.server", server);
+		}
 	}
 }
