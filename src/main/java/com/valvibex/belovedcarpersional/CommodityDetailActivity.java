@@ -77,7 +77,7 @@ public class CommodityDetailActivity extends MyBaseActivity {
 		// are told apart from the shopping car result (type 3). The retry button reuses this same
 		// thread object.
 		thread = netWorkModel.new GetJsonInfoThread("GetDetilByWashID",
-				"获取数据失败", "GetDetilByWashID" + serviceID, 4,
+				"获取数据失败", "GetDetilByWashID" + productInfo.getId(), 4,
 				"GetDetilByWashID");
 		netWorkModel.getInfo(thread, true, account, password,
 				productInfo.getId());
@@ -165,7 +165,7 @@ public class CommodityDetailActivity extends MyBaseActivity {
 				break;
 			case R.id.ib_loadfail:
 				mViewFlipper.setDisplayedChild(0);
-				netWorkModel.getInfo(thread, true, account, password,serviceID);
+				netWorkModel.getInfo(thread, true, account, password,productInfo.getId());
 				break;
 			}
 		}

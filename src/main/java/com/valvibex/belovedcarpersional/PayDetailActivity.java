@@ -1,5 +1,6 @@
 package com.valvibex.belovedcarpersional;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -17,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 确认订单：列出要购买的商品和合计，确认后下单
+ * 确认订单：列出要购买的商品和合计，确认后下单（保险和商家服务去收银台）
  */
 public class PayDetailActivity extends MyBaseActivity implements View.OnClickListener {
 	private ListView mListView;
@@ -82,6 +83,11 @@ public class PayDetailActivity extends MyBaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_paydetail_pay:
+			// 保险和商家服务不是店铺商品，直接去收银台支付
+			if (getIntent().getBundleExtra("bundle") == null) {
+				startActivity(new Intent(context, CashierActivity.class));
+				break;
+			}
 			if (!UserUtils.isLogin(context)) {
 				UserUtils.showLoginDialog(context);
 				break;

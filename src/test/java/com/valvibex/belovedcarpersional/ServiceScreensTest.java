@@ -62,6 +62,8 @@ public class ServiceScreensTest {
 		assertEquals(PayDetailActivity.class.getName(), pay.getComponent().getClassName());
 		Activity detail = Robolectric.buildActivity(PayDetailActivity.class, pay).setup().get();
 		assertEquals("合计：¥3681.07", ((TextView) detail.findViewById(R.id.tv_total_price)).getText().toString());
+		detail.findViewById(R.id.bt_paydetail_pay).performClick();
+		assertEquals(CashierActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

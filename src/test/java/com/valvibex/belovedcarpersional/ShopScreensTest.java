@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.chat.EMClient;
 import com.valvibex.belovedcarpersional.entity.CarWashShopList;
+import com.valvibex.belovedcarpersional.entity.ProductInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,6 +119,42 @@ public class ShopScreensTest {
 		assertEquals("2", ((CarWashShopList.CarWashShopListInfo) detail.getBundleExtra("bundle")
 				.getSerializable("WashStoreInfo")).getShopId());
 		assertTrue(search.isFinishing());
+	}
+
+	@Test
+	public void aSecondSearchWithNoMatchEmptiesTheList() throws Exception {
+		MyApplication.Type_Shop = "68f13a5a-5e02-4335-af34-97fba53352c8";
+		Bundle b = new Bundle();
+		b.putString("search", "府河");
+		b.putString("type", "LT");
+		SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class,
+				withBundle(SearchResultActivity.class, b)).setup().get();
+		ListView list = ((PullToRefreshListView) search.findViewById(R.id.SearchResult_listview)).getRefreshableView();
+		waitFor(rows(list, 1));
+		((EditText) search.findViewById(R.id.SearchResult_edit)).setText("洗车");
+		search.findViewById(R.id.SearchResult_search).performClick();
+		waitFor(toast("没有查询到相关店铺"));
+		assertTrue(rows(list, 0).call());
+	}
+
+	@Test
+	public void eachProductOpenedShowsItsOwnDetail() throws Exception {
+		for (String[] product : new String[][]{{"101", "普洗"}, {"102", "精洗"}}) {
+			ProductInfo info = new ProductInfo();
+			info.setId(product[0]);
+			info.setName(product[1]);
+			Bundle b = new Bundle();
+			b.putSerializable("product", info);
+			final CommodityDetailActivity detail = Robolectric.buildActivity(CommodityDetailActivity.class,
+					withBundle(CommodityDetailActivity.class, b)).setup().get();
+			final WebView web = (WebView) detail.findViewById(R.id.webView_shopDetail);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return shadowOf(web).getLastLoadDataWithBaseURL() != null;
+				}
+			});
+			assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.startsWith("<p>" + product[1] + "</p>"));
+		}
 	}
 
 	@Test

@@ -146,6 +146,7 @@ public class SearchShopPresenter extends Presenter
 				}
 				else
 				{
+					views.refreshListView(carWashShopList.getWashStoreList());
 					views.showLoadFail("没有查询到相关店铺");
 				}
 
