@@ -60,8 +60,8 @@ public class BookReviewActivity extends MyBaseActivity implements
     String strtop="5";
     
     /**
-     * Request cursor: set to the current time on load and reload, and replaced by each parsed
-     * row's JLRQ.
+     * Request cursor: set to one second past the current time on load and reload, so a booking
+     * made this second is counted in, and replaced by each parsed row's JLRQ.
      */
     String strTime="";
 
@@ -86,7 +86,7 @@ public class BookReviewActivity extends MyBaseActivity implements
         setTitleText("我的预约");
         
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        java.util.Date currentTime = new java.util.Date();
+        java.util.Date currentTime = new java.util.Date(System.currentTimeMillis() + 1000);
         String date = format.format(currentTime);
         strTime = date;
         Log.d("date",date);
@@ -279,7 +279,7 @@ public class BookReviewActivity extends MyBaseActivity implements
             case 0:
                 // The handler reads threadType to tell a reload from a load-more.
                 threadType = 0;
-                // A pull-down reload starts from an empty list and the current time. A pull-up
+                // A pull-down reload starts from an empty list and the current second. A pull-up
                 // keeps both, so it continues from the strTime left by the last parse.
                 list.clear();
                 // Each direction reuses one Runnable instance, created on first use.
@@ -287,7 +287,7 @@ public class BookReviewActivity extends MyBaseActivity implements
                     run_getData_up = new Run_getData(0);
                 }
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                java.util.Date currentTime = new java.util.Date();
+                java.util.Date currentTime = new java.util.Date(System.currentTimeMillis() + 1000);
                 String date = format.format(currentTime);
                 strTime = date;
                 threadPool.execute(run_getData_up);

@@ -82,6 +82,11 @@ public class BookingTest {
 		assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
 		Intent mine = shadowOf(reservation).getNextStartedActivity();
 		assertEquals(BookReviewActivity.class.getName(), mine.getComponent().getClassName());
+		// my bookings, opened at once, lists it first
+		Map<?, ?> first = (Map<?, ?>) myBookings(mine).getItem(1);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), first.get("OrderDate"));
+		assertEquals("11:00-12:00", first.get("TimeBet"));
+		assertEquals("武侯机动车检测站", first.get("CheckStationName"));
 
 		// the slot booked is no longer offered at that station on that day
 		times = (Spinner) openForm(day).findViewById(R.id.sp_time);
@@ -90,12 +95,6 @@ public class BookingTest {
 			assertFalse("11:00-12:00".equals(times.getItemAtPosition(i)));
 		}
 
-		// my bookings list it first ("now" is taken to the second, so let the booking's second pass)
-		Thread.sleep(1100);
-		Map<?, ?> first = (Map<?, ?>) myBookings(mine).getItem(1);
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), first.get("OrderDate"));
-		assertEquals("11:00-12:00", first.get("TimeBet"));
-		assertEquals("武侯机动车检测站", first.get("CheckStationName"));
 	}
 
 	@Test
@@ -110,7 +109,6 @@ public class BookingTest {
 				param("strCarType", "1"), param("strCheckTime", format.format(day.getTime())), param("strCity", "成都市"),
 				param("strArea", "锦江区"), param("strCheckStationName", "3"), param("IsExemption", "0"),
 				param("strTimespan", "H0910"), param("IsReplaceCheck", "0"));
-		Thread.sleep(1100);
 
 		// opened from my bookings, as the user does
 		Activity mine = Robolectric.buildActivity(BookReviewActivity.class).setup().get();
