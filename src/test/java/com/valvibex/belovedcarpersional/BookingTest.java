@@ -94,7 +94,6 @@ public class BookingTest {
 		for (int i = 0; i < times.getCount(); i++) {
 			assertFalse("11:00-12:00".equals(times.getItemAtPosition(i)));
 		}
-
 	}
 
 	@Test

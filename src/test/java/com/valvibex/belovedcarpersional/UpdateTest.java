@@ -37,14 +37,20 @@ public class UpdateTest {
 		return ((TextView) n.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.tvTip)).getText().toString();
 	}
 
+	/** Opens settings and taps its 检查新版本 row. */
+	private static SettingActivity checkNewVersion() {
+		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		ListView list = (ListView) s.findViewById(R.id.lv_Setting);
+		list.performItemClick(list.getAdapter().getView(5, null, list), 5, 5);
+		return s;
+	}
+
 	@Test
 	public void settingsRowOpensTheServersVersionAndTheDownloadEndsDoneInTheNotification() throws Exception {
 		TestServer.start();
 		final Application app = RuntimeEnvironment.getApplication();
 		File installer = new File("stubs/server/upload/项目安装包/进度通.apk");
-		final SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		ListView list = (ListView) s.findViewById(R.id.lv_Setting);
-		list.performItemClick(list.getAdapter().getView(5, null, list), 5, 5);
+		final SettingActivity s = checkNewVersion();
 		AccountTest.until(() -> shadowOf(s).peekNextStartedActivity() != null);
 		CheckVersionActivity a = Robolectric.buildActivity(CheckVersionActivity.class,
 				shadowOf(s).getNextStartedActivity()).setup().get();
@@ -69,9 +75,7 @@ public class UpdateTest {
 		String server = System.getProperty("carservices.server");
 		System.setProperty("carservices.server", "http://127.0.0.1:1");
 		try {
-			SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
-			ListView list = (ListView) s.findViewById(R.id.lv_Setting);
-			list.performItemClick(list.getAdapter().getView(5, null, list), 5, 5);
+			checkNewVersion();
 			AccountTest.until(() -> ShadowToast.shownToastCount() > 0);
 			assertEquals("服务器连接失败，请检查网络连接", ShadowToast.getTextOfLatestToast());
 
