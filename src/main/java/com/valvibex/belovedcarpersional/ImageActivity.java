@@ -97,6 +97,7 @@ public class ImageActivity extends Activity implements ViewPager.OnPageChangeLis
 			Intent intent = new Intent(ImageActivity.this, HomeActivity.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		getAccountAndPsw();// 获取用户名密码
 		// initView must run before startMyThread, because it creates wDialog and mHandler, which
@@ -127,7 +128,9 @@ public class ImageActivity extends Activity implements ViewPager.OnPageChangeLis
 		// their results after destroy.
 		mHandler = null;
 		mThread = null;
-		timer.cancel();
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -269,11 +272,12 @@ public class ImageActivity extends Activity implements ViewPager.OnPageChangeLis
 		lists.add(m);
 		lists.add(m2);
 		lists.add(m3);
-		if (mHandler != null) {
+		Myhandler handler = mHandler;
+		if (handler != null) {
 			// handler发送消息，在handleMessage()中得到消息并更新UI
-			Message msg = mHandler.obtainMessage();
+			Message msg = handler.obtainMessage();
 			msg.what = 1;
-			mHandler.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 	}
 

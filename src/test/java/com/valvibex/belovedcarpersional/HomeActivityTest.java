@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import java.time.Duration;
 import java.util.Map;
@@ -60,9 +61,12 @@ public class HomeActivityTest {
 		assertTrue(first.get().isFinishing());
 		first.pause().stop().destroy();
 
+		int shownDialogs = ShadowDialog.getShownDialogs().size();
 		ActivityController<ImageActivity> second = Robolectric.buildActivity(ImageActivity.class).setup();
 		assertStarted(HomeActivity.class, shadowOf(second.get()).getNextStartedActivity());
 		assertTrue(second.get().isFinishing());
+		// Forwarding to home, it shows no wait dialog and loads nothing.
+		assertEquals(shownDialogs, ShadowDialog.getShownDialogs().size());
 		second.pause().stop().destroy();
 	}
 
@@ -71,10 +75,22 @@ public class HomeActivityTest {
 		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
 		HomeActivity home = controller.get();
 		assertEquals(0, home.getTabHost().getCurrentTab());
+		ViewFlipper carousel = (ViewFlipper) home.findViewById(R.id.vf_lunbo);
 		login();
 		controller.newIntent(new Intent(home, HomeActivity.class).putExtra("flage", true));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, home.getTabHost().getCurrentTab());
+		// The home tab's carousel stops with its view, and the next view's one runs.
+		int shown = carousel.getDisplayedChild();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(shown, carousel.getDisplayedChild());
+		home.getTabHost().setCurrentTab(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		carousel = (ViewFlipper) home.findViewById(R.id.vf_lunbo);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(1, carousel.getDisplayedChild());
+		home.getTabHost().setCurrentTab(3);
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView lv_my = (ListView) home.findViewById(R.id.lv_my);
 		View head = lv_my.getAdapter().getView(0, null, lv_my);
 		assertEquals(View.VISIBLE, head.findViewById(R.id.rl_info).getVisibility());

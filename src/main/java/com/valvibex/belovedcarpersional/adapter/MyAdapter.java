@@ -213,6 +213,7 @@ public class MyAdapter extends BaseAdapter {
 			// For normal rows "image" holds a drawable resource id, and its text must parse as an
 			// int. A null value hides the icon.
 			if (data.get(position).get("image") != null) {
+				viewHolder.image.setVisibility(android.view.View.VISIBLE);
 				viewHolder.image.setImageResource(Integer.parseInt(data
 						.get(position).get("image").toString()));
 			} else {
@@ -222,6 +223,7 @@ public class MyAdapter extends BaseAdapter {
 			// "content" is required. A missing key throws a NullPointerException here.
 			viewHolder.tv_Content.setText(data.get(position).get("content").toString());
 			if (data.get(position).get("explain") != null) {
+				viewHolder.tv_Explain.setVisibility(android.view.View.VISIBLE);
 				viewHolder.tv_Explain.setText(data.get(position).get("explain").toString());
 			} else {
 				viewHolder.tv_Explain.setVisibility(android.view.View.GONE);

@@ -165,6 +165,7 @@ public class NetWorkModel {
 			Log.i("devlog","没有缓存");
 			// Kept so clear can remove it from the handler.
 			list.add(t);
+			t.maps = maps;
 			new Thread(t).start();
 		}
 	}
@@ -193,7 +194,6 @@ public class NetWorkModel {
 		@Override
 		public void run() {
 			try {
-				maps = NetWorkModel.this.maps;
 				if (methodName.equals("Test")) {
 					// Test is served by the GetOrderInfoShort method.
 					json = NetUtile.getJsonInfo("GetOrderInfoShort", maps);
@@ -281,6 +281,7 @@ public class NetWorkModel {
 			maps[2] = map2;
 			maps[3] = map3;
 		}
+		t.maps = maps;
 		new Thread(t).start();
 	}
 
@@ -306,7 +307,6 @@ public class NetWorkModel {
 		@Override
 		public void run() {
 			try {
-				maps = NetWorkModel.this.maps;
 				if (methodName.equals("Test")) {
 					json = NetUtile.getJsonInfo("GetOrderInfoShort", maps);
 					// For Test the request is still made, but its response is replaced by a fixed

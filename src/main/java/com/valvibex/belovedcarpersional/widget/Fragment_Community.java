@@ -164,6 +164,16 @@ public class Fragment_Community extends Fragment implements AdapterView.OnItemCl
 	}
 
 	@Override
+	public void onDestroyView() {
+		// The timers restart themselves; they stop with the view and the next view makes new ones.
+		timer.cancel();
+		timer = null;
+		timer1.cancel();
+		timer1 = null;
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Every cell opens the same detail screen, and the position is not passed on.
 		Intent intent = new Intent(context, CommunityDetailActivity.class);

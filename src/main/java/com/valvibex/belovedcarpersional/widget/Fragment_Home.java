@@ -135,8 +135,8 @@ public class Fragment_Home extends Fragment implements View.OnClickListener,
 		adapter = new HomeAdapter(getActivity(), list);
 		gv_Photo.setAdapter(adapter);
 
-		// Timers are created only when the field is null, so recreating the view does not add a
-		// second timer for this fragment instance.
+		// Timers are created only when the field is null. onDestroyView cancels and clears them,
+		// so each view has one pair running and none runs without a view.
 		if (home_timer ==null) {
 			  // Every 3 s: fade to the next image, then move the focused indicator to it. The
 			  // start() call in onFinish repeats the cycle.
@@ -190,6 +190,15 @@ public class Fragment_Home extends Fragment implements View.OnClickListener,
 				}
 			}.start();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		home_timer.cancel();
+		home_timer = null;
+		home_timer1.cancel();
+		home_timer1 = null;
+		super.onDestroyView();
 	}
 
 	@Override

@@ -339,8 +339,10 @@ public class Fragment_Shop extends Fragment {
 				map.put("image", jItem.get("image"));
 				map.put("price", jItem.get("price"));
 				// list_temp is filled on the worker thread and drained on the main thread by case
-				// 1.
-				list_temp.add(map);
+				// 1, both holding its lock.
+				synchronized (list_temp) {
+					list_temp.add(map);
+				}
 				Log.d("mHandler", "" + mHandler);
 				Log.d("list_temp", "-------------");
 				if (mHandler != null) {
@@ -476,6 +478,9 @@ public class Fragment_Shop extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			Fragment_Shop activity = wActivity.get();
+			if (activity == null || activity.getActivity() == null) {
+				return;
+			}
 			Context context = activity.getActivity();
 			// Codes: -2 parse failure, -1 connection failure, 0 empty result, 1 items pending in
 			// list_temp, 2 loading finished.
@@ -496,20 +501,22 @@ public class Fragment_Shop extends Fragment {
 				// The first message 1 moves every pending item into list and rebuilds and re-sorts
 				// the adapter data after each one. Later messages from the same batch find
 				// list_temp empty.
-				if (activity.list_temp.size() > 0 && activity.list_temp != null) {
-					for (int i = 0; i < activity.list_temp.size(); i++) {
-						list.add(activity.list_temp.get(i));
-						SourceDateList = filledData(list);
-						// 根据a-z进行排序源数据
-						Collections.sort(SourceDateList,
-								activity.pinyinComparator);
-						activity.Adapter.updateListView(SourceDateList);
-						Log.d("list", list.get(i).toString());
+				synchronized (activity.list_temp) {
+					if (activity.list_temp.size() > 0 && activity.list_temp != null) {
+						for (int i = 0; i < activity.list_temp.size(); i++) {
+							list.add(activity.list_temp.get(i));
+							SourceDateList = filledData(list);
+							// 根据a-z进行排序源数据
+							Collections.sort(SourceDateList,
+									activity.pinyinComparator);
+							activity.Adapter.updateListView(SourceDateList);
+							Log.d("list", list.get(i).toString());
+
+						}
 
 					}
-
+					activity.list_temp.clear();
 				}
-				activity.list_temp.clear();
 				break;
 			case 2:
 				activity.wdialog.dismiss();

@@ -25,14 +25,14 @@ public class ShowDialog extends AlertDialog {
 	}
 
 	/**
-	 * 利用单例模式创建唯一的Dialog实例
+	 * 为调用的界面创建它自己的Dialog实例
 	 */
 	public static ShowDialog getInstance(Context context, int theme,
 			boolean canceleOutside) {
 		ShowDialog.context = context;
 		ShowDialog.theme = theme;
 		ShowDialog.canceleOutside = canceleOutside;
-		return ShowDialogHolder.instance;
+		return new ShowDialog(context, theme, canceleOutside);
 	}
 
 	/**

@@ -44,6 +44,34 @@ public class NetWorkModelCacheTest {
 		assertEquals(1, orders(net, phone, psw));
 	}
 
+	@Test
+	public void twoRequestsInARowEachGoWithTheirOwnParameters() throws Exception {
+		TestServer.start();
+		String one = "13922220002", two = "13922220003";
+		call("RegUserInfo", "strAccount", one, "strUserType", "2");
+		call("RegUserInfo", "strAccount", two, "strUserType", "2");
+		call("AddOrder", "strAccount", one, "strPassword", StringUtile.md5(one), "ItemID", "101", "PayMoney", "25.00");
+		final Map<Integer, Object> replies = new HashMap<Integer, Object>();
+		NetWorkModel net = new NetWorkModel(RuntimeEnvironment.getApplication());
+		net.setOnNetWorkModel(new NetWorkModel.onNetWorkModel() {
+			public void onSuccess(Object r, int type) {
+				replies.put(type, r);
+			}
+
+			public void onFailure(String error, int type) {
+				replies.put(type, error);
+			}
+		});
+		net.getInfo(net.new GetJsonInfoThread("GetOrderList", "加载订单列表失败", "noCache", NetWorkModel.TYPE_A, "GetOrderList"), one, StringUtile.md5(one));
+		net.getInfo(net.new GetJsonInfoThread("GetOrderList", "加载订单列表失败", "noCache", NetWorkModel.TYPE_B, "GetOrderList"), two, StringUtile.md5(two));
+		for (int i = 0; i < 200 && replies.size() < 2; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		assertEquals(1, ((OrderList) replies.get(NetWorkModel.TYPE_A)).getOrderList().size());
+		assertEquals(0, ((OrderList) replies.get(NetWorkModel.TYPE_B)).getOrderList().size());
+	}
+
 	private int orders(NetWorkModel net, String phone, String psw) throws InterruptedException {
 		net.getInfo(net.new GetJsonInfoThread("GetOrderList", "加载订单列表失败", "GetOrderList", NetWorkModel.TYPE_A, "GetOrderList"), phone, psw);
 		for (int i = 0; i < 200 && reply[0] == null; i++) {
