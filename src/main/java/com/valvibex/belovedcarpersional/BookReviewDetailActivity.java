@@ -206,8 +206,8 @@ public class BookReviewDetailActivity extends Activity implements View.OnClickLi
 										map1.put("parameterValue", password);
 										Map<String, Object> map2 = new HashMap<String, Object>();
 										map2.put("parameterName", "strStationID");
-										// A missing station id is sent as an empty string.
-										String id = map_Info.get("CheckStationID");
+										// A missing station id, or a booking not loaded, is sent as an empty string.
+										String id = map_Info == null ? null : map_Info.get("CheckStationID");
 										if (id == null) {
 											id = "";
 										}
@@ -300,6 +300,8 @@ public class BookReviewDetailActivity extends Activity implements View.OnClickLi
 			}
 			break;
 		case R.id.bt_bookReviewDetail_modify:
+			// Nothing to change until the booking has loaded.
+			if (map_Info == null) break;
 			//比较当前时间与预约时间
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// parseJSon stored OrderDate as its first 10 characters, so split("T") leaves it as
@@ -355,8 +357,9 @@ public class BookReviewDetailActivity extends Activity implements View.OnClickLi
 							String time3 = tv_time.getText().toString();
 							// Characters 6 to 8 of a label such as "09:00-10:00" are "10", the
 							// slot's end hour. The current hour at or past it means today's slot
-							// is over.
-							String hh1 = time3.substring(6, 8);
+							// is over. An unmapped code shown as itself has no end hour and is never
+							// taken as over.
+							String hh1 = time3.length() < 8 ? "24" : time3.substring(6, 8);
 							//当前时间的小时
 							int time_hh = Integer.parseInt(hh);
 							//选择的预约时间段最大值
@@ -549,6 +552,7 @@ public class BookReviewDetailActivity extends Activity implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			BookReviewDetailActivity activity = wActivity.get();
+			if (activity == null) return;
 			Context context = activity.getApplicationContext();
 			activity.wdialog.dismiss();
 			switch (msg.what) {

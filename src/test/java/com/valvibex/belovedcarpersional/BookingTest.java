@@ -138,6 +138,25 @@ public class BookingTest {
 		assertEquals("14:00-15:00", text(detail, R.id.tv_time));
 	}
 
+	@Test
+	public void aBookingThatFailedToLoadTakesTheChangeTapAndADate() throws Exception {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		BookReviewDetailActivity detail = Robolectric.buildActivity(BookReviewDetailActivity.class,
+				new Intent().putExtra("id", "0")).setup().get();
+		waitFor(() -> "数据解析失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		detail.findViewById(R.id.bt_bookReviewDetail_modify).performClick();
+		assertFalse(detail.isFinishing());
+
+		detail.findViewById(R.id.tv_date).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		detail.findViewById(R.id.tv_time).performClick();
+		assertEquals(7, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
+	}
+
 	private static BookReviewDetailActivity openDetail(Intent intent) throws Exception {
 		BookReviewDetailActivity detail = Robolectric.buildActivity(BookReviewDetailActivity.class, intent).setup().get();
 		waitFor(() -> text(detail, R.id.tv_name).equals("李四"));
