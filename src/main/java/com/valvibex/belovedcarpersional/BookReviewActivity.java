@@ -190,7 +190,9 @@ public class BookReviewActivity extends MyBaseActivity implements
 	            
 				map.put("CheckStationName",	item.get("CheckStationName"));
 				map.put("CheckStationAddress",	item.get("CheckStationAddress"));
-				list_temp.add(map);
+				synchronized (list_temp) {
+					list_temp.add(map);
+				}
 				// Message 1 moves everything in list_temp into list. One message may carry several
 				// rows, and a later message 1 may find list_temp empty.
 				if (mHandler != null) {
@@ -319,6 +321,7 @@ public class BookReviewActivity extends MyBaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             BookReviewActivity activity = wActivity.get();
+            if (activity == null) return;
             Context context = activity.getApplicationContext();
             switch (msg.what) {
                 case 0:
@@ -338,12 +341,14 @@ public class BookReviewActivity extends MyBaseActivity implements
                     break;
                 case 1:
                     // 解析预约信息成功
-                    if (activity.list_temp.size() > 0 && activity.list_temp != null) {
-                        for (int i = 0; i < activity.list_temp.size(); i++) {
-                            activity.list.add(activity.list_temp.get(i));
-                            activity.adapter.refreshData(activity.list);
+                    synchronized (activity.list_temp) {
+                        if (activity.list_temp.size() > 0 && activity.list_temp != null) {
+                            for (int i = 0; i < activity.list_temp.size(); i++) {
+                                activity.list.add(activity.list_temp.get(i));
+                                activity.adapter.refreshData(activity.list);
+                            }
+                            activity.list_temp.clear();
                         }
-                        activity.list_temp.clear();
                     }
                     break;
                 case 2:

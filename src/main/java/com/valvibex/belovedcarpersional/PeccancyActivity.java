@@ -180,7 +180,9 @@ public class PeccancyActivity extends Activity implements View.OnClickListener,
 				map.put("time", jItem.get("time"));		
 				// Rows are buffered in list_temp on the pool thread and copied into lists on the
 				// main thread when message 1 is handled.
-				list_temp.add(map);
+				synchronized (list_temp) {
+					list_temp.add(map);
+				}
 				
 				// One message per row, but the first one handled drains everything buffered so
 				// far, so later ones may find list_temp empty.
@@ -460,6 +462,7 @@ public class PeccancyActivity extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 
 			final PeccancyActivity activity = wActivity.get();
+			if (activity == null) return;
 			Context context = activity.getApplicationContext();
 			switch (msg.what) {
 			case -2:
@@ -506,12 +509,14 @@ public class PeccancyActivity extends Activity implements View.OnClickListener,
 			case 1:
 				// Clearing the buffer after copying keeps a later message 1 from appending the
 				// same rows again.
-				if (activity.list_temp.size() > 0 && activity.list_temp != null) {
-					for (int i = 0; i < activity.list_temp.size(); i++) {
-						activity.lists.add(activity.list_temp.get(i));
-						activity.adapter.refreshData(activity.lists);
+				synchronized (activity.list_temp) {
+					if (activity.list_temp.size() > 0 && activity.list_temp != null) {
+						for (int i = 0; i < activity.list_temp.size(); i++) {
+							activity.lists.add(activity.list_temp.get(i));
+							activity.adapter.refreshData(activity.lists);
+						}
+						activity.list_temp.clear();
 					}
-					activity.list_temp.clear();
 				}
 				break;
 			case 2:
