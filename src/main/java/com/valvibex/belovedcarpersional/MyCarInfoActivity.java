@@ -238,10 +238,8 @@ public class MyCarInfoActivity extends MyBaseActivity implements View.OnClickLis
 		case 1:
 			Intent intent = new Intent(getApplicationContext(),
 					MyCarDetailInfoActivity.class);
-			// The car number comes from the static list, not from carInfos. Result code 1002
-			// returns "carNo".
-			intent.putExtra("address", list.get(position).get("carnumber")
-					.toString());
+			// The car number is the row's plate from carInfos. Result code 1002 returns "carNo".
+			intent.putExtra("address", carInfos.getList().get(position).getCarLicense());
 			intent.putExtra("activityType", 1);
 			startActivityForResult(intent, 1002);
 			break;

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -74,6 +76,20 @@ public class CarScreensTest {
 		Activity addresses = Robolectric.buildActivity(AddressManageActivity.class).setup().get();
 		assertTrue(addresses.isFinishing());
 		assertEquals("此模块正在开发中，敬请期待", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void editingACarOpensItsDetailWithItsPlate() throws Exception {
+		final Activity cars = Robolectric.buildActivity(MyCarInfoActivity.class).setup().get();
+		ViewFlipper flipper = (ViewFlipper) cars.findViewById(R.id.viewflipper);
+		waitFor(() -> flipper.getDisplayedChild() == 0);
+		ListView list = (ListView) cars.findViewById(R.id.smlv_carInfo);
+		ViewGroup row = (ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+		// the swipe menu's 修改
+		((ViewGroup) row.getChildAt(1)).getChildAt(1).performClick();
+		IntentForResult edit = shadowOf(cars).getNextStartedActivityForResult();
+		assertEquals(MyCarDetailInfoActivity.class.getName(), edit.intent.getComponent().getClassName());
+		assertEquals("川A·111111", edit.intent.getStringExtra("address"));
 	}
 
 	/** Runs the main looper until the condition holds, while the app's threads talk to the server. */
