@@ -98,4 +98,13 @@ public class ServiceScreensTest {
 			}
 		}
 	}
+
+	@Test
+	public void aRecycledGasCardRowTakesItsOwnCardsBackground() {
+		Activity cards = Robolectric.buildActivity(MyGasCardActivity.class).setup().get();
+		ListView list = (ListView) cards.findViewById(R.id.lv_myGasCard);
+		View row = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(1, row, list);
+		assertEquals(R.drawable.shape_gascard1, shadowOf(row.getBackground()).getCreatedFromResId());
+	}
 }

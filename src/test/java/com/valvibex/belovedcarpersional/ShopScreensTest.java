@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -13,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -21,7 +24,9 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.chat.EMClient;
+import com.valvibex.belovedcarpersional.adapter.OrderAdapter;
 import com.valvibex.belovedcarpersional.entity.CarWashShopList;
+import com.valvibex.belovedcarpersional.entity.OrderList;
 import com.valvibex.belovedcarpersional.entity.ProductInfo;
 
 import org.junit.Before;
@@ -33,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -295,5 +301,38 @@ public class ShopScreensTest {
 		View row = history.getAdapter().getView(0, null, history);
 		assertEquals("我", ((TextView) row.findViewById(R.id.messagedetail_row_name)).getText().toString());
 		assertEquals("请问洗车要多久", ((TextView) row.findViewById(R.id.messagedetail_row_text)).getText().toString());
+	}
+
+	@Test
+	public void aRecycledOrderRowShowsItsOwnOrdersStateAndReview() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		OrderAdapter adapter = new OrderAdapter(activity, Arrays.asList(order("1", "1"), order("0", "0"), order("1", "0")));
+		ListView parent = new ListView(activity);
+		View row = adapter.getView(0, null, parent);
+		// an order not used yet, in the row of a reviewed one
+		adapter.getView(1, row, parent);
+		assertEquals(activity.getResources().getColor(R.color.white),
+				((ColorDrawable) row.findViewById(R.id.rl_item_order).getBackground()).getColor());
+		assertEquals(activity.getResources().getColor(R.color.text),
+				((TextView) row.findViewById(R.id.tv_item_order_name)).getCurrentTextColor());
+		// a used order not reviewed yet, in that row
+		adapter.getView(2, row, parent);
+		Button review = (Button) row.findViewById(R.id.bt_item_order_comment);
+		assertEquals(View.VISIBLE, review.getVisibility());
+		assertTrue(review.isEnabled());
+		assertEquals("评价", review.getText().toString());
+		// the last row's footer divider, in the first row
+		adapter.getView(0, row, parent);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.divider).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.divider_footer).getVisibility());
+	}
+
+	private static OrderList.OrderItem order(String used, String reviewed) {
+		OrderList.OrderItem order = new OrderList.OrderItem();
+		order.setWashCarTitle("精洗");
+		order.setUserName("蓝天洗车行");
+		order.setIsUseD(used);
+		order.setIsComment(reviewed);
+		return order;
 	}
 }

@@ -47,8 +47,6 @@ public class MyGasCardAdapter extends BaseAdapter {
         ViewHolder viewHolder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.mygascard_item, null);
-            //设置背景
-            convertView.setBackgroundResource(Integer.parseInt(data.get(position).get("bg").toString()));
             viewHolder = new ViewHolder();
             viewHolder.iv_logo_card = (ImageView) convertView.findViewById(R.id.iv_logo_card);
             viewHolder.tv_company = (TextView) convertView
@@ -58,6 +56,8 @@ public class MyGasCardAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        //设置背景
+        convertView.setBackgroundResource(Integer.parseInt(data.get(position).get("bg").toString()));
         // "image" must parse as an int drawable id. "company" and "cardNo" are required; a missing
         // key throws a NullPointerException.
         viewHolder.iv_logo_card.setImageResource(Integer.parseInt(data.get(position).get("image").toString()));

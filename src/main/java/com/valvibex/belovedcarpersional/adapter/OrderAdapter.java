@@ -84,13 +84,21 @@ public class OrderAdapter extends BaseAdapter {
 			holder.tv_Name.setTextColor(context.getResources().getColor(R.color.consume_text));
 			holder.tv_ShopName.setTextColor(context.getResources().getColor(R.color.consume_text));
 			holder.iv_State.setBackgroundResource(R.drawable.icon_used);
+			holder.btn_Comment.setVisibility(View.VISIBLE);
 			if (data.get(position).getIsComment().equals("1")) {
 				holder.btn_Comment.setText("已评价");
 				holder.btn_Comment.setEnabled(false);
+			} else {
+				holder.btn_Comment.setText("评价");
+				holder.btn_Comment.setEnabled(true);
 			}
 		}
 		// 未消费不可评论
 		else {
+			holder.rl_layout.setBackgroundColor(context.getResources().getColor(R.color.white));
+			holder.tv_Name.setTextColor(context.getResources().getColor(R.color.text));
+			holder.tv_ShopName.setTextColor(context.getResources().getColor(R.color.tv_second));
+			holder.iv_State.setBackgroundResource(R.drawable.icon_unuse);
 			// Unused orders cannot be reviewed, so the button is hidden.
 			holder.btn_Comment.setVisibility(View.GONE);
 		}
@@ -99,6 +107,9 @@ public class OrderAdapter extends BaseAdapter {
 		if (data.size() == position + 1) {
 			view.findViewById(R.id.divider).setVisibility(View.GONE);
 			view.findViewById(R.id.divider_footer).setVisibility(View.VISIBLE);
+		} else {
+			view.findViewById(R.id.divider).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.divider_footer).setVisibility(View.GONE);
 		}
 		return convertView;
 	}
