@@ -198,7 +198,6 @@ public class CustomerInfoActivity extends Activity implements View.OnClickListen
 			else{
 
 				startThread(1);
-				finish();
 			}
 			break;
 		default:
@@ -420,6 +419,9 @@ public class CustomerInfoActivity extends Activity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			CustomerInfoActivity activity = wActivity.get();
+			if (activity == null) {
+				return;
+			}
 			Context context = activity.getApplicationContext();
 			activity.wdialog.dismiss();
 			activity.btn_Save.setEnabled(true);
@@ -439,6 +441,7 @@ public class CustomerInfoActivity extends Activity implements View.OnClickListen
 				break;
 			case 3:
 				Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show();
+				activity.finish();
 				break;
 			case -5:
 				Toast.makeText(context, "保存失败，原因：" +activity.reason, Toast.LENGTH_SHORT)

@@ -166,9 +166,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			String result = jsonObject.getString("result");
 			if (result.equals("0")) {
 				reason = jsonObject.getString("reason");
-				Message msg = mHandler.obtainMessage();
-				msg.what = -4;
-				mHandler.sendMessage(msg);
+				if (mHandler != null) {
+					Message msg = mHandler.obtainMessage();
+					msg.what = -4;
+					mHandler.sendMessage(msg);
+				}
 			}
 			if (result.equals("1")) {
 				SharedPreferences mySharedPreferences = getSharedPreferences(
@@ -178,15 +180,19 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				editor.putString("psw", StringUtile.md5(et_Password.getText()
 						.toString()));
 				editor.commit();
-				Message msg = mHandler.obtainMessage();
-				msg.what = 1;
-				mHandler.sendMessage(msg);
+				if (mHandler != null) {
+					Message msg = mHandler.obtainMessage();
+					msg.what = 1;
+					mHandler.sendMessage(msg);
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Message msg = mHandler.obtainMessage();
-			msg.what = -2;
-			mHandler.sendMessage(msg);
+			if (mHandler != null) {
+				Message msg = mHandler.obtainMessage();
+				msg.what = -2;
+				mHandler.sendMessage(msg);
+			}
 		}
 	}
 
@@ -330,18 +336,24 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						.toString(), psw_md5, "2");
 				parseJson(strJson);
 			} catch (IOException e) {
-				Message msg = mHandler.obtainMessage();
-				msg.what = -1;
-				mHandler.sendMessage(msg);
+				if (mHandler != null) {
+					Message msg = mHandler.obtainMessage();
+					msg.what = -1;
+					mHandler.sendMessage(msg);
+				}
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
-				Message msg = mHandler.obtainMessage();
-				msg.what = -2;
-				mHandler.sendMessage(msg);
+				if (mHandler != null) {
+					Message msg = mHandler.obtainMessage();
+					msg.what = -2;
+					mHandler.sendMessage(msg);
+				}
 			}catch(RuntimeException e){
-				Message msg = mHandler.obtainMessage();
-				msg.what = -1;
-				mHandler.sendMessage(msg);
+				if (mHandler != null) {
+					Message msg = mHandler.obtainMessage();
+					msg.what = -1;
+					mHandler.sendMessage(msg);
+				}
 			}
 		}
 	}
@@ -357,6 +369,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			LoginActivity activity = wActivity.get();
+			if (activity == null) {
+				return;
+			}
 			Context context = activity.getApplicationContext();
 			activity.wdialog.dismiss();
 			switch (msg.what) {

@@ -89,7 +89,7 @@ public class ModifyPayPswActivity extends Activity implements View.OnClickListen
 		ib_Back = (ImageButton) findViewById(R.id.ib_Back);
 		ib_Back.setOnClickListener(this);
 		et_Account = (TextView) findViewById(R.id.et_Account);
-		et_Account.setText(account.replace(account.substring(3, 7), "****"));
+		et_Account.setText(account.length() < 7 ? account : account.replace(account.substring(3, 7), "****"));
 		et_verify_code = (EditText) findViewById(R.id.et_verify_code);
 		ss = new SpannableString("请输入短信验证码");
 		ss.setSpan(a, 0, ss.length(),
@@ -366,6 +366,16 @@ public class ModifyPayPswActivity extends Activity implements View.OnClickListen
 			case UPDATE_FAIL:
 				activity.btn_Finish.setEnabled(true);
 				Toast.makeText(context, "修改失败，原因：" + activity.reason,
+						Toast.LENGTH_SHORT).show();
+				break;
+			case C_ERROR:
+				activity.btn_Finish.setEnabled(true);
+				Toast.makeText(context, "服务器连接失败，请检查网络连接",
+						Toast.LENGTH_SHORT).show();
+				break;
+			case P_ERROR:
+				activity.btn_Finish.setEnabled(true);
+				Toast.makeText(context, "数据解析失败，请重试",
 						Toast.LENGTH_SHORT).show();
 				break;
 			default:

@@ -119,6 +119,9 @@ public class ProtocolActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				ProtocolActivity activity = wActivity.get();
+				if (activity == null) {
+					return;
+				}
 				switch (msg.what) {
 				case 2:
 					activity.setInfo();

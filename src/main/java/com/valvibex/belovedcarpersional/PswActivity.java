@@ -170,8 +170,6 @@ public class PswActivity extends Activity implements View.OnClickListener {
 				}
 			}
 			startThread();
-			// The login screen opens at once, while the update is still running on the pool.
-			startActivity(new Intent(getApplicationContext(), LoginActivity.class));
 			break;
 		}
 	}
@@ -325,6 +323,9 @@ public class PswActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			PswActivity activity = wActivity.get();
+			if (activity == null) {
+				return;
+			}
 			// Dismiss and re-enable run before the switch, so every message unlocks the screen,
 			// including -1 and -2, which have no case of their own.
 			Context context = activity.getApplicationContext();

@@ -57,6 +57,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 	
 	private CountDownTimer timer;// 重发验证码计时器
 	private String verifyCode;// 验证码
+	private String verifyPhone;// 验证码发送的号码
 	private String reason;// 错误原因
 	
 	private ExecutorService threadPool;
@@ -303,7 +304,8 @@ public class RegisterActivity extends Activity implements OnClickListener {
 				Toast.makeText(getApplicationContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (!et_verify_code.getText().toString().equals(verifyCode))
+			if (!et_verify_code.getText().toString().equals(verifyCode)
+					|| !et_Account.getText().toString().equals(verifyPhone))
 			{
 				Toast.makeText(getApplicationContext(), "验证码输入错误", Toast.LENGTH_SHORT).show();
 				return;
@@ -392,10 +394,11 @@ public class RegisterActivity extends Activity implements OnClickListener {
 	/**
 	 * 验证码
 	 */
-	private void parseJson_getCode(String result) throws JSONException {
+	private void parseJson_getCode(String result, String phone) throws JSONException {
 		JSONObject jObject = new JSONObject(result);
 		
 		verifyCode = jObject.getString("code");
+		verifyPhone = phone;
 		
 		if (mHandler != null)
 		{
@@ -507,8 +510,9 @@ public class RegisterActivity extends Activity implements OnClickListener {
 
 		public void run() {
 			try {
-				String resquest = callWebService_getCode(et_Account.getText().toString(),"",et_Account.getText().toString());
-				parseJson_getCode(resquest);
+				String phone = et_Account.getText().toString();
+				String resquest = callWebService_getCode(phone,"",phone);
+				parseJson_getCode(resquest, phone);
 			} catch (IOException e) {
 				e.printStackTrace();
 				if (mHandler != null) {

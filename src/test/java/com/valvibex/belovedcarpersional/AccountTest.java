@@ -16,9 +16,11 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
+import com.valvibex.belovedcarpersional.entity.ACache;
 import com.valvibex.belovedcarpersional.utiles.StringUtile;
 
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -80,8 +83,8 @@ public class AccountTest {
 		return a;
 	}
 
-	/** Registers the phone through RegisterActivity and returns the dialog shown at the end. */
-	private AlertDialog register(String phone) throws InterruptedException {
+	/** Opens registration and has the verification code sent to the phone. */
+	private RegisterActivity codeSentTo(String phone) throws InterruptedException {
 		Bundle bundle = new Bundle();
 		bundle.putInt("type", 0);
 		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class,
@@ -92,6 +95,12 @@ public class AccountTest {
 		until(() -> ShadowToast.shownToastCount() > 0);
 		assertEquals("验证码已发送至您的手机，请注意查收", ShadowToast.getTextOfLatestToast());
 		type(a, R.id.et_verify_code, TestServer.start().lastCode(phone));
+		return a;
+	}
+
+	/** Registers the phone through RegisterActivity and returns the dialog shown at the end. */
+	private AlertDialog register(String phone) throws InterruptedException {
+		RegisterActivity a = codeSentTo(phone);
 		a.findViewById(R.id.btn_Next).performClick();
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		return ShadowAlertDialog.getLatestAlertDialog();
@@ -115,6 +124,28 @@ public class AccountTest {
 		assertEquals(StringUtile.md5("123456"), userInfo().getString("psw", null));
 		assertHomeWithFlage(a);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void leavingTheLoginScreenWhileItLogsInDoesNotCrash() throws InterruptedException {
+		final Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		try {
+			ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+			type(c.get(), R.id.et_Account, "13800000000");
+			type(c.get(), R.id.et_Password, "123456");
+			// the server answers once the screen is gone
+			synchronized (TestServer.start()) {
+				c.get().findViewById(R.id.btn_Login).performClick();
+				c.destroy();
+			}
+			until(() -> userInfo().contains("account"));
+			Thread.sleep(200);
+			assertNull(crash[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test
@@ -151,6 +182,14 @@ public class AccountTest {
 		again.findViewById(R.id.tv_verify_code).performClick();
 		until(() -> ShadowToast.shownToastCount() > 0);
 		assertEquals("用户已存在", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theCodeRegistersOnlyTheNumberItWasSentTo() throws InterruptedException {
+		RegisterActivity a = codeSentTo("13900000006");
+		type(a, R.id.et_Account, "13900000007");
+		a.findViewById(R.id.btn_Next).performClick();
+		assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -195,9 +234,42 @@ public class AccountTest {
 		p.findViewById(R.id.btn_Save).performClick();
 		until(() -> ShadowToast.shownToastCount() > 0);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(p).getNextStartedActivity());
 		assertEquals(StringUtile.md5("888888"), TestServer.start().payPassword(phone));
 		login(phone, "abc_456");
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void payPasswordChangeThatCannotReachTheServerSaysSoAndCanBeRetried() throws InterruptedException {
+		String phone = "13900000010";
+		register(phone);
+		ModifyPayPswActivity m = Robolectric.buildActivity(ModifyPayPswActivity.class).setup().get();
+		ShadowToast.reset();
+		m.findViewById(R.id.tv_verify_code).performClick();
+		until(() -> ShadowToast.shownToastCount() > 0);
+		type(m, R.id.et_verify_code, TestServer.start().lastCode(phone));
+		m.findViewById(R.id.btn_Next).performClick();
+		type(m, R.id.et_PayPsw, "666666");
+		type(m, R.id.et_SurePsw, "666666");
+		String server = System.getProperty("carservices.server");
+		System.setProperty("carservices.server", "http://127.0.0.1:1");
+		try {
+			ShadowToast.reset();
+			m.findViewById(R.id.btn_Finish).performClick();
+			until(() -> ShadowToast.shownToastCount() > 0);
+		} finally {
+			System.setProperty("carservices.server", server);
+		}
+		assertEquals("服务器连接失败，请检查网络连接", ShadowToast.getTextOfLatestToast());
+		assertTrue(m.findViewById(R.id.btn_Finish).isEnabled());
+	}
+
+	@Test
+	public void payPasswordScreenOpensWhenLoggedOut() {
+		ModifyPayPswActivity m = Robolectric.buildActivity(ModifyPayPswActivity.class).setup().get();
+		assertEquals("", ((TextView) m.findViewById(R.id.et_Account)).getText().toString());
 	}
 
 	@Test
@@ -213,8 +285,10 @@ public class AccountTest {
 		type(c, R.id.et_Address, "成都市");
 		ShadowToast.reset();
 		c.findViewById(R.id.btn_Save).performClick();
+		assertFalse(c.isFinishing());
 		until(() -> ShadowToast.shownToastCount() > 0);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(c.isFinishing());
 
 		final CustomerInfoActivity again = Robolectric.buildActivity(CustomerInfoActivity.class).setup().get();
 		until(() -> ((EditText) again.findViewById(R.id.et_Name)).getText().toString().equals("张三"));
@@ -246,5 +320,29 @@ public class AccountTest {
 		assertFalse(userInfo().contains("account"));
 		assertNull(EMClient.getInstance().getCurrentUser());
 		assertHomeWithFlage(s);
+	}
+
+	@Test
+	public void aNewChatAccountIsLoggedInOnItsFirstVisit() throws InterruptedException {
+		userInfo().edit().putString("account", "13900000011").commit();
+		ActivityController<ChatOnlineActivity> c = Robolectric.buildActivity(ChatOnlineActivity.class).setup();
+		until(() -> "13900000011".equals(EMClient.getInstance().getCurrentUser()));
+		c.destroy();
+		until(() -> EMClient.getInstance().getCurrentUser() == null);
+	}
+
+	@Test
+	public void theShopChatScreenClosesWithoutCrashingWhenTheAvatarArrives() throws InterruptedException {
+		userInfo().edit().putString("account", "13800000000").putString("psw", StringUtile.md5("123456")).commit();
+		// the server answers once the screen is gone
+		synchronized (TestServer.start()) {
+			ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class,
+					new Intent(app, ChatActivity.class).putExtra("toChat", "shop1")).setup();
+			assertTrue(c.get().isFinishing());
+			c.destroy();
+		}
+		until(() -> ACache.get(app).getAsString("GetHeadPhoto") != null);
+		Thread.sleep(100);
+		ShadowLooper.idleMainLooper();
 	}
 }
