@@ -65,6 +65,9 @@ public class ChatActivity extends EaseBaseActivity {
         netWorkModel.setOnNetWorkModel(new NetWorkModel.onNetWorkModel() {
             @Override
             public void onSuccess(Object result_info, int tag) {
+                if (isFinishing()) {
+                    return;
+                }
                 final String avatarImg = ((String) result_info);
                 if (avatarImg!=null) {
                     easeUI.setUserProfileProvider(new EaseUI.EaseUserProfileProvider() {

@@ -72,6 +72,20 @@ public class ChatOnlineActivity extends Activity implements View.OnClickListener
                     Log.d("name", name);
                     String pwd = "123456";
                     EMClient.getInstance().createAccount(name, pwd);
+                    EMClient.getInstance().login(name, pwd, new EMCallBack() {
+                        @Override
+                        public void onSuccess() {
+                        }
+
+                        @Override
+                        public void onProgress(int progress, String status) {
+                        }
+
+                        @Override
+                        public void onError(int code, String message) {
+                            Log.d("main", "登陆聊天服务器失败！");
+                        }
+                    });
                     runOnUiThread(new Runnable() {
                         public void run() {
                             if (!ChatOnlineActivity.this.isFinishing()) {
@@ -213,6 +227,9 @@ public class ChatOnlineActivity extends Activity implements View.OnClickListener
                     public void onMessageReceived(List<EMMessage> messages) {
                         Log.v("demo_b", "收到客服的消息。................message.......");
                         for (EMMessage message : messages) {
+                            if (!(message.getBody() instanceof EMTextMessageBody)) {
+                                continue;
+                            }
                             EMTextMessageBody txtBody = (EMTextMessageBody) message
                                     .getBody();
                             txtBody.getMessage();

@@ -175,16 +175,18 @@ public class SettingActivity extends MyBaseActivity implements AdapterView.OnIte
 	}
 	
 	/**
-	 * Every key, not only back, opens HomeActivity with "flage" true and finishes this screen.
+	 * The back key opens HomeActivity with "flage" true and finishes this screen.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		//返回上一界面
-		Intent intent = new Intent(this, HomeActivity.class);
-		intent.putExtra("flage", true);
-		startActivity(intent);
-		//结束当前界面
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			//返回上一界面
+			Intent intent = new Intent(this, HomeActivity.class);
+			intent.putExtra("flage", true);
+			startActivity(intent);
+			//结束当前界面
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	
@@ -215,6 +217,9 @@ public class SettingActivity extends MyBaseActivity implements AdapterView.OnIte
 		@Override
 		public void handleMessage(Message msg) {
 			SettingActivity activity = wActivity.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:// 有新版本
 				Bundle bundle = new Bundle();

@@ -2,6 +2,9 @@ package com.valvibex.belovedcarpersional;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,5 +88,19 @@ public class UpdateTest {
 		} finally {
 			System.setProperty("carservices.server", server);
 		}
+	}
+
+	@Test
+	public void onlyTheBackKeyLeavesSettingsForHome() {
+		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		s.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(s.isFinishing());
+		assertNull(shadowOf(s).getNextStartedActivity());
+
+		s.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Intent home = shadowOf(s).getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		assertTrue(home.getBooleanExtra("flage", false));
+		assertTrue(s.isFinishing());
 	}
 }

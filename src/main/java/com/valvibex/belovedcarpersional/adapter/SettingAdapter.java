@@ -134,6 +134,7 @@ public class SettingAdapter extends BaseAdapter
 		{
 		case TYPE_1:
 			// A null "image" hides the icon. Any other value is parsed as a drawable resource id.
+			viewHolder.image.setVisibility(View.VISIBLE);
 			if(data.get(position).get("image") != null)
 				viewHolder.image.setImageResource(Integer.parseInt(data.get(position).get("image").toString()));
 			else
@@ -141,6 +142,7 @@ public class SettingAdapter extends BaseAdapter
 			// "content" must be non-null for TYPE_1 rows. "explain" may be null, and a null hides
 			// that text.
 			viewHolder.tv_Content.setText(data.get(position).get("content").toString());
+			viewHolder.tv_Explain.setVisibility(View.VISIBLE);
 			if(data.get(position).get("explain") != null)
 				viewHolder.tv_Explain.setText(data.get(position).get("explain").toString());
 			else
