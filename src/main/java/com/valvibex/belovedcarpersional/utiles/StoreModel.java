@@ -23,9 +23,9 @@ public class StoreModel {
      */
     private static ACache mCache;
     /**
-     * Parameter list of the latest request, shared by every thread this model starts. Each
-     * matching branch of getInfo or commitInfo rebuilds it, and it is left as it was when
-     * methodName matches no branch.
+     * Parameter list of the latest request, handed to the thread it starts. Each matching branch
+     * of getInfo or commitInfo rebuilds it, and it is left as it was when methodName matches no
+     * branch.
      */
     private Map<String, Object>[] maps;
     /**
@@ -772,6 +772,7 @@ public class StoreModel {
             list.add(thread);
             // The request runs on a new plain thread, and its result reaches the listener only
             // through handler.
+            thread.maps = maps;
             new Thread(thread).start();
         }
 
@@ -860,6 +861,7 @@ public class StoreModel {
             maps[2] = strItemID_map;
             maps[3] = strPayMoney_map;
         }
+        thread.maps = maps;
         new Thread(thread).start();
     }
 
@@ -889,14 +891,10 @@ public class StoreModel {
         @Override
         public void run() {
             try {
-                // The request starts 500 ms after the thread does, and maps is read only after
-                // this pause.
+                // The request starts 500 ms after the thread does.
                 Thread.sleep(500);
-                // maps is read from the outer model when this thread runs, after the 500 ms pause,
-                // not when the thread was built. The request therefore carries whatever parameters
-                // the most recent getInfo or commitInfo call on this model stored. A second call
-                // made within that window replaces them before they are read.
-                maps = StoreModel.this.maps;
+                // maps holds the parameters getInfo built for this call, so a second call made
+                // within the pause does not change them.
                 if (methodName.equals("Test")) {
                     // A "Test" request goes to GetOrderInfoShort; the cache key and parse type
                     // still come from this thread's own fields.
@@ -964,9 +962,8 @@ public class StoreModel {
         @Override
         public void run() {
             try {
-                // As in GetJsonInfoThread but without the pause, maps is taken from the outer
-                // model at run time. It holds the parameters of the latest call that set them.
-                maps = StoreModel.this.maps;
+                // As in GetJsonInfoThread but without the pause, maps holds the parameters
+                // commitInfo built for this call.
                 if (methodName.equals("Test")) {
                     json = NetUtile.getJsonInfo("GetOrderInfoShort", maps);
                     // The reply from GetOrderInfoShort is discarded and replaced, so "Test" always

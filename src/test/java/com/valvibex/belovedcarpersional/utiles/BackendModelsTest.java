@@ -104,6 +104,28 @@ public class BackendModelsTest {
 		assertTrue(((OrderList) await()).getOrderList().isEmpty());
 	}
 
+	@Test
+	public void twoQueriesSentTogetherEachKeepTheirOwnParameters() throws Exception {
+		final Map<Integer, Object> replies = new HashMap<Integer, Object>();
+		store.setOnNetWorkModel(new StoreModel.onNetWorkModel() {
+			public void onSuccess(Object o, int type, int isLocalCache) {
+				replies.put(type, o);
+			}
+
+			public void onFailure(String string, int type) {
+				replies.put(type, string);
+			}
+		});
+		store.getInfo(store.new GetJsonInfoThread("GetWashStore", "加载列表失败", "noCache", StoreModel.TYPE_2, "GetWashStore"), false, "", "", "10", null, Constant.CODE_WashCar);
+		store.getInfo(store.new GetJsonInfoThread("GetWashStore", "加载列表失败", "noCache", StoreModel.TYPE_3, "GetWashStore"), false, "", "", "10", null, Constant.CODE_Maintain);
+		for (int i = 0; i < 200 && replies.size() < 2; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("蓝天洗车行", ((CarWashShopList) replies.get(StoreModel.TYPE_2)).getWashStoreList().get(0).getShopName());
+		assertEquals("金牛汽车保养中心", ((CarWashShopList) replies.get(StoreModel.TYPE_3)).getWashStoreList().get(0).getShopName());
+	}
+
 	/** A new account; its login password is its phone number. */
 	private static String register(String phone) throws Exception {
 		Map<String, Object> account = new HashMap<String, Object>();
