@@ -56,7 +56,8 @@ public class CommodityDetailActivity extends MyBaseActivity {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initData() {
-		// Credentials are read once here and sent with every later request from this screen.
+		// Credentials are read once here for the detail requests; the shopping car request reads
+		// them again, since the user may log in through the dialog on this screen.
 		account = UserUtils.getAccount(context);
 		password = UserUtils.getPsw(context);
 		Bundle bundle = getIntent().getBundleExtra("bundle");
@@ -108,9 +109,12 @@ public class CommodityDetailActivity extends MyBaseActivity {
 						Toast.makeText(context, "暂无数据", 0).show();
 					}
 
-				} else if (type == 3) {
+				} else if (type == 3 && "加入购物车成功".equals(info)) {
 					ShowUtils.showToast(context, "亲，在购物车等你哦",
 							R.drawable.gou);
+				} else if (type == 3) {
+					// a refused add arrives with the fail text
+					Toast.makeText(context, (String) info, 0).show();
 				}
 			}
 
@@ -137,8 +141,8 @@ public class CommodityDetailActivity extends MyBaseActivity {
 					StoreModel.CommitInfoThread commitInfoThread = netWorkModel.new CommitInfoThread(
 							"AddShoppingCar", "加入购物车失败", "加入购物车成功",
 							3);
-					netWorkModel.commitInfo(commitInfoThread, account,
-							password, productInfo.getId(), BussinessTypeID);
+					netWorkModel.commitInfo(commitInfoThread, UserUtils.getAccount(context),
+							UserUtils.getPsw(context), productInfo.getId(), BussinessTypeID);
 				} else {
 					UserUtils.showLoginDialog(context);
 				}

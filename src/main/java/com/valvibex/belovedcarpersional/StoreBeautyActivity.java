@@ -163,6 +163,12 @@ public class StoreBeautyActivity extends MyBaseActivity {
 						// 加载图片
 						viewFlipperLoad.setDisplayedChild(0);
 						washItemPic = (WashItemPic) info;
+						// A retry can deliver the pictures again: they replace the shown ones, and the
+						// old timer stops before a new one starts.
+						viewFlipper.removeAllViews();
+						if (timer != null) {
+							timer.cancel();
+						}
 						for (int i = 0; i < washItemPic.getImgUrl().size(); i++) {
 							ImageView imageView = new ImageView(context);
 							imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -191,6 +197,12 @@ public class StoreBeautyActivity extends MyBaseActivity {
 						viewFlipperLoad.setDisplayedChild(0);
 
 						washItemList = (WashItemList) info;
+						// A retry can deliver the list again: the old rows go, and with them their
+						// checked boxes and total.
+						mLinearLayoutContainer.removeAllViews();
+						list_CheckBoxs.clear();
+						price = 0;
+						mTextViewPrice.setText(price + "");
 						for (int i = 0; i < washItemList.getItemList().size(); i++) {
 							ItemList item = (ItemList) washItemList
 									.getItemList().get(i);
@@ -300,6 +312,7 @@ public class StoreBeautyActivity extends MyBaseActivity {
 						viewFlipperLoad.setDisplayedChild(0);
 
 						washCommentList = (WashCommentList) info;
+						mCommmentContainer.removeAllViews();
 						if (washCommentList.getItemList() == null
 								|| washCommentList.getItemList().size() == 0) {
 							// With no comments a blank 200-pixel-high spacer is added, so the
@@ -485,8 +498,10 @@ public class StoreBeautyActivity extends MyBaseActivity {
 						"AddShoppingCar", "加入购物车失败", "加入购物车成功", 3);
 				// The business type is taken from the first item in the list only, whatever items
 				// are checked.
-				netWorkModel.commitInfo(commitInfoThread, account, password,
-						buffer.toString(),
+				// The login is read now, since the user may have logged in through the dialog
+				// after this screen opened.
+				netWorkModel.commitInfo(commitInfoThread, UserUtils.getAccount(context),
+						UserUtils.getPsw(context), buffer.toString(),
 						washItemList.getItemList().get(0).getBussinessTypeID());
 				break;
 			case R.id.bt_carWash_buy:
@@ -574,6 +589,7 @@ public class StoreBeautyActivity extends MyBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			StoreBeautyActivity activity = weakReference.get();
+			if (activity == null) return;
 			switch (msg.what) {
 			case ImgSwitch:
 				activity.viewFlipper.showNext();

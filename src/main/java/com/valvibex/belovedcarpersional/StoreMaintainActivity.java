@@ -121,9 +121,11 @@ public class StoreMaintainActivity extends MyBaseActivity {
 						StoreModel.CommitInfoThread commitInfoThread = netWorkModel.new CommitInfoThread(
 								"AddShoppingCar", "加入购物车失败", "加入购物车成功",
 								3);
-						// The business type of the first listed item is sent for the whole batch.
-						netWorkModel.commitInfo(commitInfoThread, account,
-								password, buffer.toString(), washItemList.getItemList().get(0).getBussinessTypeID());
+						// The business type of the first listed item is sent for the whole batch. The
+						// login is read now, since the user may have logged in through the dialog
+						// after this screen opened.
+						netWorkModel.commitInfo(commitInfoThread, UserUtils.getAccount(context),
+								UserUtils.getPsw(context), buffer.toString(), washItemList.getItemList().get(0).getBussinessTypeID());
 					}
 				}
 				break;
@@ -226,6 +228,7 @@ public class StoreMaintainActivity extends MyBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			StoreMaintainActivity activity = weakReference.get();
+			if (activity == null) return;
 			switch (msg.what) {
 			case ImgSwitch:
 				activity.viewFlipper.showNext();
@@ -286,6 +289,12 @@ public class StoreMaintainActivity extends MyBaseActivity {
 				} else if (type == 7) {
 					viewFlipperLoad.setDisplayedChild(0);
 					washItemPic = (WashItemPic) info;
+					// A retry can deliver the pictures again: they replace the shown ones, and the old
+					// timer stops before a new one starts.
+					viewFlipper.removeAllViews();
+					if (timer != null) {
+						timer.cancel();
+					}
 					for (int i = 0; i < washItemPic.getImgUrl().size(); i++) {
 						ImageView imageView = new ImageView(context);
 						imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -308,6 +317,7 @@ public class StoreMaintainActivity extends MyBaseActivity {
 				} else if (type == 9) {
 					viewFlipperLoad.setDisplayedChild(0);
 					washCommentList = (WashCommentList) info;
+					mCommmentContainer.removeAllViews();
 					if (washCommentList.getItemList() != null && washCommentList.getItemList().size() != 0) {
 						for (int i = 0; i < washCommentList.getItemList().size(); i++) {
 							final WashCommentList.WashComment washComment = washCommentList.getItemList().get(i);
@@ -348,6 +358,12 @@ public class StoreMaintainActivity extends MyBaseActivity {
 				} else if(type == 8){
 					viewFlipperLoad.setDisplayedChild(0);
 					washItemList = (WashItemList) info;
+					// A retry can deliver the list again: the old rows go, and with them their checked
+					// boxes and total.
+					mLinearLayoutContainer.removeAllViews();
+					list_CheckBoxs.clear();
+					price = 0;
+					mTextViewPrice.setText(price + "");
 					for (int i = 0; i < washItemList
 							.getItemList().size(); i++) {
 						final WashItemList.ItemList itemList = washItemList

@@ -119,6 +119,12 @@ public class StoreSheetSprayActivity extends MyBaseActivity {
 				}else{if (type == 7) {
 					viewFlipperLoad.setDisplayedChild(0);
 					washItemPic = (WashItemPic) info;
+					// A retry can deliver the pictures again: they replace the shown ones, and the old
+					// timer stops before a new one starts.
+					viewFlipper.removeAllViews();
+					if (timer != null) {
+						timer.cancel();
+					}
 					for (int i = 0; i < washItemPic.getImgUrl().size(); i++) {
 						ImageView imageView = new ImageView(context);
 						imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -143,6 +149,12 @@ public class StoreSheetSprayActivity extends MyBaseActivity {
 				} else if (type == 8) {
 					viewFlipperLoad.setDisplayedChild(0);
 					washItemList = (WashItemList) info;
+					// A retry can deliver the list again: the old rows go, and with them their checked
+					// boxes and total.
+					mLinearLayoutContainer.removeAllViews();
+					list_CheckBoxs.clear();
+					price = 0;
+					mTextViewPrice.setText(price + "");
 					for (int i = 0; i< washItemList.getItemList().size(); i++) {
 						final WashItemList.ItemList item = washItemList.getItemList().get(i);
 						LayoutInflater.from(context).inflate(
@@ -234,6 +246,7 @@ public class StoreSheetSprayActivity extends MyBaseActivity {
 				} else if (type == 9) {
 					viewFlipperLoad.setDisplayedChild(0);
 					washCommentList = (WashCommentList) info;
+					mCommmentContainer.removeAllViews();
 					// A null or empty comment list adds a blank 200-pixel-high view instead of
 					// rows.
 					if(washCommentList.getItemList() != null && washCommentList.getItemList().size() != 0){
@@ -448,8 +461,9 @@ public class StoreSheetSprayActivity extends MyBaseActivity {
 				// returned for this commit.
 				StoreModel.CommitInfoThread t = netWorkModel.new CommitInfoThread("AddShoppingCar",
 						"加入购物车失败", "加入购物车成功", 3);
-				// The business type of item 0 is sent for all the selected ids.
-				netWorkModel.commitInfo(t, account, password, buffer.toString(), washItemList.getItemList().get(0).getBussinessTypeID());
+				// The business type of item 0 is sent for all the selected ids. The login is read
+				// now, since the user may have logged in through the dialog after this screen opened.
+				netWorkModel.commitInfo(t, UserUtils.getAccount(context), UserUtils.getPsw(context), buffer.toString(), washItemList.getItemList().get(0).getBussinessTypeID());
 				}
 				break;
 			default:
@@ -488,6 +502,7 @@ public class StoreSheetSprayActivity extends MyBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			final StoreSheetSprayActivity activity = weakReference.get();
+			if (activity == null) return;
 
 			switch (msg.what) {
 			case ImgSwitch:

@@ -138,6 +138,12 @@ public class StoreWheelActivity extends MyBaseActivity {
                     // 加载首界面
                     viewFlipperLoad.setDisplayedChild(0);
                     washItemPic = (WashItemPic) info;
+                    // A retry can deliver the pictures again: they replace the shown ones, and the old
+                    // timer stops before a new one starts.
+                    viewFlipper.removeAllViews();
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     // 显示图片
                     for (int i = 0; i < washItemPic.getImgUrl().size(); i++) {
                         ImageView image = new ImageView(context);
@@ -165,6 +171,12 @@ public class StoreWheelActivity extends MyBaseActivity {
                 else if (type == 8) {
                     viewFlipperLoad.setDisplayedChild(0);
                     washItemList = (WashItemList) info;
+                    // A retry can deliver the list again: the old rows go, and with them their checked
+                    // boxes and total.
+                    mLinearLayoutContainer.removeAllViews();
+                    list_CheckBoxs.clear();
+                    StoreWheelActivity.this.price = 0;
+                    mTextViewPrice.setText(StoreWheelActivity.this.price + "");
                     // 填入服务列表数据
                     for (int i = 0; i < washItemList.getItemList().size(); i++) {
                         final WashItemList.ItemList itemList = washItemList.getItemList().get(i);
@@ -242,6 +254,7 @@ public class StoreWheelActivity extends MyBaseActivity {
                 else if (type == 9) {
                     viewFlipperLoad.setDisplayedChild(0);
                     washCommentList = (WashCommentList) info;
+                    mCommmentContainer.removeAllViews();
                     if (washCommentList.getItemList() != null && washCommentList.getItemList().size() != 0) {
                         // 填入评论列表数据
 
@@ -388,8 +401,9 @@ public class StoreWheelActivity extends MyBaseActivity {
                     StoreModel.CommitInfoThread commitInfoThread = netWorkModel.new CommitInfoThread("AddShoppingCar",
                             "加入购物车失败", "加入购物车成功", 3);
                     // The business type of the first item in the list is sent for the whole cart
-                    // request, whichever items were checked.
-                    netWorkModel.commitInfo(commitInfoThread, account, password, sb.toString(),
+                    // request, whichever items were checked. The login is read now, since the user
+                    // may have logged in through the dialog after this screen opened.
+                    netWorkModel.commitInfo(commitInfoThread, UserUtils.getAccount(context), UserUtils.getPsw(context), sb.toString(),
                             washItemList.getItemList().get(0).getBussinessTypeID());
                     break;
                 case R.id.bt_carWash_buy:
@@ -470,6 +484,7 @@ public class StoreWheelActivity extends MyBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             StoreWheelActivity activity = weakReference.get();
+            if (activity == null) return;
             switch (msg.what) {
                 case ImgSwitch:
                     activity.viewFlipper.showNext();

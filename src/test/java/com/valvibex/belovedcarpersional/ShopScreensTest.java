@@ -2,8 +2,10 @@ package com.valvibex.belovedcarpersional;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -18,6 +20,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.ViewFlipper;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.chat.EMClient;
@@ -33,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -295,5 +301,123 @@ public class ShopScreensTest {
 		View row = history.getAdapter().getView(0, null, history);
 		assertEquals("我", ((TextView) row.findViewById(R.id.messagedetail_row_name)).getText().toString());
 		assertEquals("请问洗车要多久", ((TextView) row.findViewById(R.id.messagedetail_row_text)).getText().toString());
+	}
+
+	/** The text of the latest toast drawn with ShowUtils' icon layout. */
+	private static Callable<Boolean> iconToast(final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				Toast toast = ShadowToast.getLatestToast();
+				return toast != null && toast.getView() != null && toast.getView().findViewById(R.id.tv_toast) != null
+						&& text.equals(((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString());
+			}
+		};
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void aShopAddsToTheCartWithTheLoginMadeMeanwhileAndRetryShowsEachRowOnce() throws Exception {
+		Object[][] screens = {{StoreBeautyActivity.class, BEAUTY, "7"},
+				{StoreMaintainActivity.class, "55106985-4705-4fb4-9635-85fe3d65f932", "4"},
+				{StoreSheetSprayActivity.class, "8df4b7c2-8108-42ee-9041-e3b440828234", "10"},
+				{StoreWheelActivity.class, "68f13a5a-5e02-4335-af34-97fba53352c8", "13"}};
+		for (Object[] screen : screens) {
+			login("");
+			MyApplication.Type_Shop = (String) screen[1];
+			Bundle b = new Bundle();
+			b.putSerializable("WashStoreInfo", shop((String) screen[2], "店"));
+			Class<? extends Activity> type = (Class<? extends Activity>) screen[0];
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, withBundle(type, b)).setup();
+			final Activity store = controller.get();
+			final LinearLayout items = (LinearLayout) store.findViewById(R.id.ll_carWash);
+			final LinearLayout comments = (LinearLayout) store.findViewById(R.id.ll_carWash_comment);
+			final ViewGroup pictures = (ViewGroup) store.findViewById(R.id.viewflipper_carwashdetail);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return items.getChildCount() == 3 && comments.getChildCount() == 2 && pictures.getChildCount() == 2;
+				}
+			});
+			// logged in through the login dialog while the shop stayed open
+			login("13800000000");
+			checkBox(items, 0).performClick();
+			store.findViewById(R.id.bt_carWash_shopCar).performClick();
+			waitFor(toast("加入购物车成功"));
+
+			// the next add finds no network, so the failure page offers retry
+			String server = System.getProperty("carservices.server");
+			System.setProperty("carservices.server", "http://127.0.0.1:1");
+			store.findViewById(R.id.bt_carWash_shopCar).performClick();
+			waitFor(toast("加入购物车失败"));
+			System.setProperty("carservices.server", server);
+			Timer carousel = (Timer) field(store, "timer");
+			store.findViewById(R.id.ib_loadfail).performClick();
+			final TextView total = (TextView) store.findViewById(R.id.tv_carWash_price);
+			final ViewFlipper page = (ViewFlipper) store.findViewById(R.id.viewflipper);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return page.getDisplayedChild() == 0 && total.getText().toString().equals("0.0");
+				}
+			});
+			assertEquals(3, items.getChildCount());
+			assertEquals(2, comments.getChildCount());
+			assertEquals(2, pictures.getChildCount());
+			try {
+				carousel.schedule(new TimerTask() {
+					public void run() {
+					}
+				}, 0);
+				fail("the first carousel timer still runs");
+			} catch (IllegalStateException cancelled) {
+			}
+			controller.destroy();
+		}
+	}
+
+	@Test
+	public void productAndCarWashCartUseTheLoginMadeMeanwhileAndShowARefusal() throws Exception {
+		ProductInfo info = new ProductInfo();
+		info.setId("101");
+		info.setName("普洗");
+		Bundle b = new Bundle();
+		b.putString("BussinessTypeID", WASH);
+		b.putSerializable("product", info);
+		CommodityDetailActivity detail = Robolectric.buildActivity(CommodityDetailActivity.class,
+				withBundle(CommodityDetailActivity.class, b)).setup().get();
+		login("13800000000");
+		detail.findViewById(R.id.ib_commodityDetail_buy).performClick();
+		waitFor(iconToast("亲，在购物车等你哦"));
+		ShadowToast.reset();
+
+		login("");
+		MyApplication.Type_Shop = WASH;
+		Bundle s = new Bundle();
+		s.putSerializable("WashStoreInfo", shop("1", "蓝天洗车行"));
+		CarWashDetailActivity store = Robolectric.buildActivity(CarWashDetailActivity.class,
+				withBundle(CarWashDetailActivity.class, s)).setup().get();
+		final LinearLayout items = (LinearLayout) store.findViewById(R.id.ll_carWash);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return items.getChildCount() == 3;
+			}
+		});
+		login("13800000000");
+		checkBox(items, 1).performClick();
+		store.findViewById(R.id.bt_carWash_shopCar).performClick();
+		waitFor(iconToast("亲，在购物车等你哦"));
+
+		// a stored password the server no longer takes
+		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
+				.putString("psw", "0").commit();
+		store.findViewById(R.id.bt_carWash_shopCar).performClick();
+		waitFor(toast("加入购物车失败"));
+		ShadowToast.reset();
+		detail.findViewById(R.id.ib_commodityDetail_buy).performClick();
+		waitFor(toast("加入购物车失败"));
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 }

@@ -95,9 +95,14 @@ public class StoreWashCarPresenter extends Presenter
 			public synchronized void onSuccess(Object info, int type,int page)
 			{
 				view.showView();
-				if (type == 3)
+				// A refused add-to-cart also arrives here, with the fail text.
+				if (type == 3 && "加入购物车成功".equals(info))
 				{
 					ShowUtils.showToast(context, "亲，在购物车等你哦", R.drawable.gou);
+				}
+				else if (type == 3)
+				{
+					Toast.makeText(context, (String) info, Toast.LENGTH_SHORT).show();
 				}
 				else if (type == 7)
 				{
@@ -249,11 +254,13 @@ public class StoreWashCarPresenter extends Presenter
 
 					CommitInfoThread c = netWorkModel.new CommitInfoThread("AddShoppingCar",
 							"加入购物车失败", "加入购物车成功", 3);
+					// The login is read now, since the user may have logged in through the dialog
+					// after this page opened.
 					netWorkModel
 							.commitInfo(
 									c,
-									account,
-									password,
+									UserUtils.getAccount(context),
+									UserUtils.getPsw(context),
 									buffer.toString(),
 									washItemList.getItemList().get(0)
 											.getBussinessTypeID());
