@@ -174,7 +174,12 @@ public class CarWashDetailActivity extends MyBaseActivity implements StoreWashCa
 
     @Override
     public void setLuoBo(WashItemPic washItemPic) {
-        // Adds one ImageView per URL to the banner flipper; an empty list adds none.
+        // Adds one ImageView per URL to the banner flipper; an empty list adds none. A retry can
+        // deliver the pictures again: they replace the shown ones, and the old timer stops.
+        viewFlipper.removeAllViews();
+        if (timer != null) {
+            timer.cancel();
+        }
         for (int i = 0; i < washItemPic.getImgUrl().size(); i++) {
             ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -197,6 +202,7 @@ public class CarWashDetailActivity extends MyBaseActivity implements StoreWashCa
 
     @Override
     public void setItemList(final WashItemList washItemList) {
+        mLinearLayoutContainer.removeAllViews();
         for (int i = 0; i <washItemList.getItemList().size() ; i++) {
             WashItemList.ItemList item = washItemList.getItemList().get(i);
             // With attachToRoot true, inflate returns the container, not the row, so the new row
@@ -251,6 +257,7 @@ public class CarWashDetailActivity extends MyBaseActivity implements StoreWashCa
     @Override
     public void setComment(WashCommentList washCommentList) {
         // A null or empty comment list adds one blank 200 px spacer instead of rows.
+        mCommmentContainer.removeAllViews();
         if (washCommentList.getItemList() == null || washCommentList.getItemList().size() == 0) {
             View view = new View(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200);

@@ -355,10 +355,11 @@ public class ShopScreensTest {
 	@SuppressWarnings("unchecked")
 	@Test
 	public void aShopAddsToTheCartWithTheLoginMadeMeanwhileAndRetryShowsEachRowOnce() throws Exception {
-		Object[][] screens = {{StoreBeautyActivity.class, BEAUTY, "7"},
-				{StoreMaintainActivity.class, "55106985-4705-4fb4-9635-85fe3d65f932", "4"},
-				{StoreSheetSprayActivity.class, "8df4b7c2-8108-42ee-9041-e3b440828234", "10"},
-				{StoreWheelActivity.class, "68f13a5a-5e02-4335-af34-97fba53352c8", "13"}};
+		Object[][] screens = {{StoreBeautyActivity.class, BEAUTY, "7", toast("加入购物车成功")},
+				{StoreMaintainActivity.class, "55106985-4705-4fb4-9635-85fe3d65f932", "4", toast("加入购物车成功")},
+				{StoreSheetSprayActivity.class, "8df4b7c2-8108-42ee-9041-e3b440828234", "10", toast("加入购物车成功")},
+				{StoreWheelActivity.class, "68f13a5a-5e02-4335-af34-97fba53352c8", "13", toast("加入购物车成功")},
+				{CarWashDetailActivity.class, WASH, "1", iconToast("亲，在购物车等你哦")}};
 		for (Object[] screen : screens) {
 			login("");
 			MyApplication.Type_Shop = (String) screen[1];
@@ -379,7 +380,7 @@ public class ShopScreensTest {
 			login("13800000000");
 			checkBox(items, 0).performClick();
 			store.findViewById(R.id.bt_carWash_shopCar).performClick();
-			waitFor(toast("加入购物车成功"));
+			waitFor((Callable<Boolean>) screen[3]);
 
 			// the next add finds no network, so the failure page offers retry
 			String server = System.getProperty("carservices.server");

@@ -112,6 +112,10 @@ public class StoreWashCarPresenter extends Presenter
 				else if (type == 8)
 				{
 					washItemList = (WashItemList) info;
+					// A retry can deliver the list again: the new rows start unchecked.
+					list_CheckBoxs.clear();
+					price = 0;
+					view.setTextViewPrice(price);
 					view.setItemList(washItemList);
 				}
 				else if (type == 9)
