@@ -110,7 +110,7 @@ public class ShopsListBeautyActivity extends MyBaseActivity implements View.OnCl
     private static final int NORMAL = 0x12;
     private static final int LOAD_COUNT = 10;
     private int state = NORMAL;//刷新状态
-    private int loadMoreCount;//请求总页数
+    private int loadMoreCount = 1;//请求总页数
     private boolean isRefresh;
     private boolean isFromCache;
     private double latitude;
@@ -144,9 +144,9 @@ public class ShopsListBeautyActivity extends MyBaseActivity implements View.OnCl
         @SuppressWarnings("static-access")
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            // After n pull-ups the request asks for n times LOAD_COUNT records from the start, not
-            // just the next page. For example, the third pull-up asks for 30. Each response
-            // therefore repeats the rows already shown.
+            // The first load counts as page 1, so after n pull-ups the request asks for n + 1 times
+            // LOAD_COUNT records from the start, not just the next page. For example, the second
+            // pull-up asks for 30. Each response therefore repeats the rows already shown.
             loadMoreCount++;
             state = LOAD;
             // A marker is saved under "re" + Cache and the cached list is removed before the
@@ -256,6 +256,7 @@ public class ShopsListBeautyActivity extends MyBaseActivity implements View.OnCl
         // Must stay false until onSuccess; the pull-down listener picks its request flag from it.
         isRefresh = false;
         lv_shops.setRefreshing(false);
+        onRefreshListener2.onPullDownToRefresh(lv_shops);
         netWorkModel.setOnNetWorkModel(new StoreModel.onNetWorkModel() {
             @Override
             public void onSuccess(Object info, int type, int arg2) {
@@ -309,13 +310,14 @@ public class ShopsListBeautyActivity extends MyBaseActivity implements View.OnCl
                                     defaultList.add(carWashShopList.getWashStoreList().get(i));
                                 }
                             }
-                            adapter.refreshData(list_shops);
+                            adapter.refreshData(quondam == 0 ? defaultList : list_shops);
                             break;
                         // No break here: a pull-down refresh resets paging and then runs the same
                         // reload as the first load.
                         case REFRESH:
-                            loadMoreCount = 0;
+                            loadMoreCount = 1;
                         case NORMAL:
+                            count = carWashShopList.getWashStoreList().size();
                             list_shops.clear();
                             defaultList.clear();
                             // Distances need the user's position, so this branch only starts
@@ -333,6 +335,9 @@ public class ShopsListBeautyActivity extends MyBaseActivity implements View.OnCl
                             mBaiduMap
                                     .setMyLocationConfigeration(new MyLocationConfiguration(
                                             mCurrentMode, true, mCurrentMarker));
+                            if (mLocClient != null) {
+                                mLocClient.stop();
+                            }
                             mLocClient = new LocationClient(context);
                             mLocClient.registerLocationListener(myListener);
                             LocationClientOption option = new LocationClientOption();
@@ -562,6 +567,7 @@ public class ShopsListBeautyActivity extends MyBaseActivity implements View.OnCl
             netWorkModel = null;
         }
         if (mLocClient != null) {
+            mLocClient.stop();
             mLocClient = null;
         }
         if (myListener != null) {
@@ -612,11 +618,12 @@ public class ShopsListBeautyActivity extends MyBaseActivity implements View.OnCl
 
             adapter.refreshData(list_shops);
 
-            // The "re" key is written only before a load-more request. When it is absent,
-            // setRefreshing(false) is called here.
+            // The "re" key is written for 30 s after every network fetch and before a load-more
+            // request. When it is absent, the list is refreshed from the network here.
             String re = mCache.getAsString("re" + Cache);
             if (re == null) {
                 lv_shops.setRefreshing(false);
+                onRefreshListener2.onPullDownToRefresh(lv_shops);
             }
             if(!isFromCache){
                 showToast("为您查询到" + carWashShopList.getWashStoreList().size() + "家店铺");
@@ -625,6 +632,7 @@ public class ShopsListBeautyActivity extends MyBaseActivity implements View.OnCl
             // onDestroy then has no map view left to release.
             mBaiduMap.setMyLocationEnabled(false);
             mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
             mLocClient = null;
             myListener = null;
             mMapView.onDestroy();

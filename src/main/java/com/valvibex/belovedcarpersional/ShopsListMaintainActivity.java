@@ -63,7 +63,7 @@ public class ShopsListMaintainActivity extends MyBaseActivity implements View.On
      * This is the page size; pull-up requests ask for multiples of it.
      */
     private final static int LOAD_COUNT = 10;
-    private int loadMoreCount;
+    private int loadMoreCount = 1;
     private CarWashShopList carWashShopList;
     private ClearEditText mClearEditText;
     private StoreModel netWorkModel;
@@ -128,8 +128,10 @@ public class ShopsListMaintainActivity extends MyBaseActivity implements View.On
         t = netWorkModel.new GetJsonInfoThread(Cache, "加载列表失败",
                 Cache, 2, "GetWashStore");
         isRefresh = false;
-        // This starts the first load through the refresh listener while isRefresh is still false.
+        // This shows the refreshing state and starts the first load through the refresh listener
+        // while isRefresh is still false.
         lv_shops.setRefreshing(false);
+        onRefreshListener2.onPullDownToRefresh(lv_shops);
 
         netWorkModel.setOnNetWorkModel(new StoreModel.onNetWorkModel() {
 
@@ -189,15 +191,16 @@ public class ShopsListMaintainActivity extends MyBaseActivity implements View.On
                                 }
                             }
 
-                            adapter.refreshData(list_shops);
+                            adapter.refreshData(quondam == 0 ? defaultList : list_shops);
                             // LOAD returns here and starts no location fix; distances use the last
                             // latitude/longitude already stored.
                             return;
                         case REFRESH:
-                            loadMoreCount = 0;
+                            loadMoreCount = 1;
                         // REFRESH falls through on purpose: it resets the paging counter, then
                         // clears both lists like NORMAL.
                         case NORMAL:
+                            count = carWashShopList.getWashStoreList().size();
                             list_shops.clear();
                             defaultList.clear();
                             break;
@@ -215,6 +218,9 @@ public class ShopsListMaintainActivity extends MyBaseActivity implements View.On
                     mBaiduMap.setMyLocationEnabled(true);
                     mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(mCurrentMode, true, mCurrentMarker));
 
+                    if (mLocClient != null) {
+                        mLocClient.stop();
+                    }
                     mLocClient = new LocationClient(context);
                     mLocClient.registerLocationListener(myListener);
                     LocationClientOption option = new LocationClientOption();
@@ -294,6 +300,7 @@ public class ShopsListMaintainActivity extends MyBaseActivity implements View.On
         }
 
         if (mLocClient != null) {
+            mLocClient.stop();
             mLocClient = null;
         }
         if (myListener != null) {
@@ -566,11 +573,12 @@ public class ShopsListMaintainActivity extends MyBaseActivity implements View.On
             defaultList.addAll(list_shops);
             adapter.refreshData(list_shops);
 
-            // The "re" marker is written on pull-up; setRefreshing is called here only when it is
-            // absent.
+            // The "re" marker is written for 30 s after every network fetch and on pull-up; the
+            // list is refreshed here only when it is absent.
             String cache = mCache.getAsString("re" + Cache);
             if (cache == null) {
                 lv_shops.setRefreshing(false);
+                onRefreshListener2.onPullDownToRefresh(lv_shops);
             }
             if (!isFromCache) {
                 showToast("为您查询到" + carWashShopList.getWashStoreList().size() + "家店铺");
@@ -579,6 +587,7 @@ public class ShopsListMaintainActivity extends MyBaseActivity implements View.On
             // load handles location only once.
             mBaiduMap.setMyLocationEnabled(false);
             mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
             mLocClient = null;
             myListener = null;
 

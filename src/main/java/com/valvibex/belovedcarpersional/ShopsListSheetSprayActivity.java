@@ -71,7 +71,7 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 	private PullToRefreshListView lv_shops;
 	protected int count;
 	private static final int LOAD_COUNT = 10;
-	private int loadMoreCount;
+	private int loadMoreCount = 1;
 	private ShopsListAdapter adapter;
 	private List<CarWashShopListInfo> defaultList;
 	private CarWashShopList carWashShopList;
@@ -142,8 +142,8 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// Each pull-up asks for the whole prefix from the start, not just the next page. After
-			// a refresh resets the counter, the first pull-up asks for 10 rows and the second for
-			// 20.
+			// a refresh resets the counter to the first page, the first pull-up asks for 20 rows
+			// and the second for 30.
 			loadMoreCount++;
 			state = LOAD;
 			// This marker key is read in onReceiveLocation. While it is present, the list is not
@@ -198,6 +198,7 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 
 		isRefresh = false;
 		lv_shops.setRefreshing(false);
+		onRefreshListener2.onPullDownToRefresh(lv_shops);
 		netWorkModel.setOnNetWorkModel(new onNetWorkModel() {
 			@Override
 			public void onSuccess(Object info, int type, int arg2) {
@@ -222,8 +223,9 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 				// REFRESH falls through to NORMAL. Paging resets and both lists are cleared before
 				// a new location fix refills them.
 				case REFRESH:
-					loadMoreCount = 0;
+					loadMoreCount = 1;
 				case NORMAL:
+					count = carWashShopList.getWashStoreList().size();
 					list_shops.clear();
 					defaultList.clear();
 					// Distances need the user's position, so the list is filled by
@@ -239,6 +241,9 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 					mBaiduMap
 							.setMyLocationConfigeration(new MyLocationConfiguration(
 									mCurrentMode, true, mCurrentMarker));
+					if (mLocClient != null) {
+						mLocClient.stop();
+					}
 					mLocClient = new LocationClient(context);
 					mLocClient.registerLocationListener(myListener);
 					LocationClientOption option = new LocationClientOption();
@@ -288,7 +293,7 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 						}
 
 					}
-					adapter.refreshData(list_shops);
+					adapter.refreshData(quondam == 0 ? defaultList : list_shops);
 				// LOAD falls into default, which only breaks.
 				default:
 					break;
@@ -440,6 +445,7 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 			String string = mCache.getAsString("re" + Cache);
 			if (string == null) {
 				lv_shops.setRefreshing(false);
+				onRefreshListener2.onPullDownToRefresh(lv_shops);
 			}
 			if (!isFromCache) {
 				showToast("为您查询到" + carWashShopList.getWashStoreList().size()
@@ -449,6 +455,7 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 			// latitude and longitude.
 			mBaiduMap.setMyLocationEnabled(false);
 			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
 			mLocClient = null;
 			myListener = null;
 			mMapView.onDestroy();
@@ -590,6 +597,7 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 			netWorkModel = null;
 		}
 		if (mLocClient != null) {
+			mLocClient.stop();
 			mLocClient = null;
 		}
 		if (myListener != null) {

@@ -91,7 +91,7 @@ public class ShopsListWheelActivity extends MyBaseActivity implements
 	protected int count;
 	private StoreModel netWorkModel;
 	private StoreModel.GetJsonInfoThread infoThread;
-	private int loadMoreCount;
+	private int loadMoreCount = 1;
 	private static final int LOAD_COUNT = 10;
 	private int width;
 	private int height;
@@ -115,9 +115,10 @@ public class ShopsListWheelActivity extends MyBaseActivity implements
 		infoThread = netWorkModel.new GetJsonInfoThread("LT_GetWashStore", "加载列表失败",
 				Cache, 2, "GetWashStore");
 		isRefresh = false;
-		// This starts a refresh without scrolling the header, which calls onPullDownToRefresh and
+		// This shows the refreshing state without scrolling the header, and onPullDownToRefresh
 		// sends the first request.
 		lv_shops.setRefreshing(false);
+		onRefreshListener2.onPullDownToRefresh(lv_shops);
 		netWorkModel.setOnNetWorkModel(new StoreModel.onNetWorkModel() {
 			@Override
 			public void onSuccess(Object info, int type, int source) {
@@ -183,14 +184,15 @@ public class ShopsListWheelActivity extends MyBaseActivity implements
 										.get(i));
 							}
 						}
-						adapter.refreshData(list_shops);
+						adapter.refreshData(quondam == 0 ? defaultList : list_shops);
 						break;
 					case REFRESH:// 刷新
 
 						// There is no break here on purpose: a pull-down resets paging and then
 						// runs the same full reload as NORMAL.
-						loadMoreCount = 0;
+						loadMoreCount = 1;
 					case NORMAL:// 加载列表
+						count = carWashShopList.getWashStoreList().size();
 						list_shops.clear();
 						defaultList.clear();
 						// The list is not filled here. The rows are added with their distances in
@@ -207,6 +209,9 @@ public class ShopsListWheelActivity extends MyBaseActivity implements
 								mCurrentMode, true, mCurrentMarker);
 
 						mBaiduMap.setMyLocationConfigeration(mLocationconfig);
+						if (mLocClient != null) {
+							mLocClient.stop();
+						}
 						mLocClient = new LocationClient(context);
 						mLocClient.registerLocationListener(myListener);
 						LocationClientOption option = new LocationClientOption();
@@ -455,9 +460,10 @@ public class ShopsListWheelActivity extends MyBaseActivity implements
 			netWorkModel.clear();
 			netWorkModel = null;
 		}
-		// The location client is only dereferenced here and is not stopped. It is normally
+		// A location client still waiting for its first fix is stopped here. It is normally
 		// released in onReceiveLocation.
 		if (mLocClient != null) {
+			mLocClient.stop();
 			mLocClient = null;
 		}
 		if (myListener != null) {
@@ -516,6 +522,7 @@ public class ShopsListWheelActivity extends MyBaseActivity implements
 			String string = mCache.getAsString("re" + Cache);
 			if (string == null) {
 				lv_shops.setRefreshing(false);
+				onRefreshListener2.onPullDownToRefresh(lv_shops);
 			}
 			if (!isFromCache) {
 				showToast("为您查询到" + carWashShopList.getWashStoreList().size() + "家店铺");
@@ -525,6 +532,7 @@ public class ShopsListWheelActivity extends MyBaseActivity implements
 			// fail the mMapView == null check above.
 			mBaiduMap.setMyLocationEnabled(false);
 			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
 			mLocClient = null;
 			myListener = null;
 			mMapView.onDestroy();

@@ -158,8 +158,10 @@ public class Shops_List_Activity extends MyBaseActivity implements View.OnClickL
 
 	@Override
 	public void manualRefresh() {
-		// Passing false shows the refreshing state without scrolling the header into view.
+		// Passing false shows the refreshing state without scrolling the header into view; the
+		// pull-down listener then sends the request.
 		lv_shops.setRefreshing(false);
+		onRefreshListener2.onPullDownToRefresh(lv_shops);
 	}
 
 	@Override
@@ -202,7 +204,7 @@ public class Shops_List_Activity extends MyBaseActivity implements View.OnClickL
 		InputMethodManager inputManager = (InputMethodManager) mClearEditText.getContext().
 				getSystemService(Context.INPUT_METHOD_SERVICE);
 		// SHOW_FORCED keeps the keyboard open until it is explicitly hidden.
-		inputManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+		inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 	}
 
 	@Override

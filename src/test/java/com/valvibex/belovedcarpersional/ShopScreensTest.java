@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +21,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.chat.EMClient;
@@ -31,14 +35,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopScreensTest {
 	private static final String WASH = "29768d3b-4a18-45e5-b29d-ce91c7c6cbee";
 	private static final String BEAUTY = "0ea662e4-dc54-40f3-a652-a84dcf14bb2a";
+	private static final String SPRAY = "8df4b7c2-8108-42ee-9041-e3b440828234";
 
 	@Before
 	public void setUp() {
@@ -295,5 +302,118 @@ public class ShopScreensTest {
 		View row = history.getAdapter().getView(0, null, history);
 		assertEquals("我", ((TextView) row.findViewById(R.id.messagedetail_row_name)).getText().toString());
 		assertEquals("请问洗车要多久", ((TextView) row.findViewById(R.id.messagedetail_row_text)).getText().toString());
+	}
+
+	/** Places the device at the given position, as its last known location. */
+	private static void locate(double latitude, double longitude) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+	}
+
+	/** Drags a pull-to-refresh list from its middle to its top (up) or bottom edge and lets go. */
+	private static void pull(PullToRefreshListView list, boolean up) {
+		long t = SystemClock.uptimeMillis();
+		float y = list.getHeight() / 2f, dy = up ? -y : y;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (int i = 1; i <= 30; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + dy * i / 30, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y + dy, 0));
+	}
+
+	/** The five shop lists with their categories (each closes itself at once but still works). */
+	private static final Object[][] SHOP_LISTS = {{Shops_List_Activity.class, WASH},
+			{ShopsListBeautyActivity.class, BEAUTY}, {ShopsListMaintainActivity.class, "55106985-4705-4fb4-9635-85fe3d65f932"},
+			{ShopsListSheetSprayActivity.class, SPRAY}, {ShopsListWheelActivity.class, "68f13a5a-5e02-4335-af34-97fba53352c8"}};
+
+	private static ActivityController<? extends Activity> openShopList(Object[] screen) {
+		MyApplication.Type_Shop = (String) screen[1];
+		return Robolectric.buildActivity((Class<? extends Activity>) screen[0]).setup();
+	}
+
+	/** True once a shop list's reply has come: its flipper leaves the loading view for the list. */
+	private static Callable<Boolean> answered(Activity screen) {
+		final ViewFlipper flipper = (ViewFlipper) screen.findViewById(R.id.viewflipper);
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return flipper.getDisplayedChild() == 0;
+			}
+		};
+	}
+
+	private static int locationReports() {
+		int n = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			n += "onReceiveLocation".equals(item.msg) ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void eachShopListShowsItsCategorysShops() throws Exception {
+		locate(30.6519, 104.0546);
+		for (Object[] screen : SHOP_LISTS) {
+			Activity list = openShopList(screen).get();
+			waitFor(rows(((PullToRefreshListView) list.findViewById(R.id.shops_list_listview)).getRefreshableView(), 3));
+		}
+	}
+
+	@Test
+	public void aPullUpAfterSortingPagesOnAndOpensTheShopInTheTappedRow() throws Exception {
+		// at 红牌楼, the nearest of the three, which the server lists second
+		locate(30.6303, 104.0431);
+		Activity screen = openShopList(SHOP_LISTS[3]).get();
+		PullToRefreshListView shops = (PullToRefreshListView) screen.findViewById(R.id.shops_list_listview);
+		ListView list = shops.getRefreshableView();
+		waitFor(rows(list, 3));
+		for (int option : new int[]{1, 0}) {
+			screen.findViewById(R.id.btn_choose).performClick();
+			ListView options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+					.findViewById(R.id.listView2);
+			options.performItemClick(null, option, option);
+		}
+		// the first drag scrolls to the last row, the second pulls up for more
+		pull(shops, true);
+		pull(shops, true);
+		// the second page is the same three shops: all are shown
+		waitFor(toast("已加载全部数据"));
+		String shown = ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.TextView_shopsname))
+				.getText().toString();
+		list.performItemClick(null, 1, 0);
+		assertEquals(shown, ((CarWashShopList.CarWashShopListInfo) shadowOf(screen).getNextStartedActivity()
+				.getBundleExtra("bundle").getSerializable("WashStoreInfo")).getShopName());
+	}
+
+	@Test
+	public void aShopListClosedBeforeItsLocationGetsNoMoreReports() throws Exception {
+		for (Object[] screen : SHOP_LISTS) {
+			ActivityController<? extends Activity> list = openShopList(screen);
+			waitFor(answered(list.get()));
+			list.destroy();
+		}
+		locate(30.6519, 104.0546);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(0, locationReports());
+	}
+
+	@Test
+	public void aPullDownBeforeTheFirstLocationLeavesOneClientReporting() throws Exception {
+		Activity screen = openShopList(SHOP_LISTS[1]).get();
+		final PullToRefreshListView shops = (PullToRefreshListView) screen.findViewById(R.id.shops_list_listview);
+		waitFor(answered(screen));
+		pull(shops, false);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !shops.isRefreshing();
+			}
+		});
+		locate(30.6519, 104.0546);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(rows(shops.getRefreshableView(), 3).call());
+		assertEquals(1, locationReports());
 	}
 }

@@ -199,7 +199,7 @@ public class WashShopListPresenter extends Presenter {
 
                         }
 
-                        views.refreshListView(list_shops);
+                        views.refreshListView(quondam == 0 ? defaultList : list_shops);
 
                         break;
                     // No break here: a pull-to-refresh resets paging to the first page and then
@@ -225,6 +225,9 @@ public class WashShopListPresenter extends Presenter {
                         mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(mCurrentMode, true,
                                 mCurrentMarker));
 
+                        if (mLocClient != null) {
+                            mLocClient.stop();
+                        }
                         mLocClient = new LocationClient(context);
                         mLocClient.registerLocationListener(myListener);// location监听者
                         LocationClientOption option = new LocationClientOption();
@@ -528,10 +531,11 @@ public class WashShopListPresenter extends Presenter {
                             + "家店铺"));
                 }
 
-                // The listener is removed after one fix, so later fixes from the running client do
+                // The listener is removed and the client stopped after one fix, so later fixes do
                 // not reach this presenter or rebuild the list again.
                 mBaiduMap.setMyLocationEnabled(false);
                 mLocClient.unRegisterLocationListener(myListener);
+                mLocClient.stop();
                 mLocClient = null;
                 myListener = null;
                 mMapView.onDestroy();
@@ -551,6 +555,7 @@ public class WashShopListPresenter extends Presenter {
             storeModel=null;
         }
         if (mLocClient!=null){
+            mLocClient.stop();
             mLocClient=null;
         }
         if (myListener!=null){
