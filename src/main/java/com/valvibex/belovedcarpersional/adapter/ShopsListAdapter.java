@@ -92,6 +92,8 @@ public class ShopsListAdapter extends BaseShopsListAdapter
 			}else{
 				viewholder.distance.setText("<1km");
 			}
+		}else{
+			viewholder.distance.setText("");
 		}
 		viewholder.sales.setText(data.get(position).getSales());
 		// "0.0" counts as no rating and clears the text. Any other value shows with a suffix, e.g.

@@ -93,6 +93,8 @@ public class ShopsListBeautyAdapter extends BaseShopsListAdapter
 			}else{
 				viewholder.distance.setText("<1km");
 			}
+		}else{
+			viewholder.distance.setText("");
 		}
 		viewholder.sales.setText(data.get(position).getSales());
 		// A rating of exactly "0.0" is shown as blank. Other values, e.g. "95", become "95%好评".

@@ -95,6 +95,8 @@ public class ShopsListMaintainAdapter extends BaseShopsListAdapter
 			}else{
 				viewholder.distance.setText("<1km");
 			}
+		}else{
+			viewholder.distance.setText("");
 		}
 		viewholder.sales.setText(data.get(position).getSales());
 		// A rating string equal to "0.0" clears the text. Any other non-null value gets the "%好评"

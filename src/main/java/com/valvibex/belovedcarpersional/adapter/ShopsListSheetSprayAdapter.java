@@ -93,6 +93,8 @@ public class ShopsListSheetSprayAdapter extends BaseShopsListAdapter
 			}else{
 				viewholder.distance.setText("<1km");
 			}
+		}else{
+			viewholder.distance.setText("");
 		}
 		viewholder.sales.setText(data.get(position).getSales());
 		// "0.0" means no rating and blanks the text. Other values, e.g. "88", show as "88%好评".

@@ -100,6 +100,10 @@ public class ShopsListWheelAdapter extends BaseShopsListAdapter {
 			}
 		
 		}
+		else
+		{
+			viewholder.distance.setText("");
+		}
 		viewholder.sales.setText(data.get(position).getSales());
 		// A comment of exactly "0.0" counts as having no rating, and the label is cleared.
 		if (data.get(position).getShopComment() != null
