@@ -321,7 +321,9 @@ public class BookReviewActivity extends MyBaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             BookReviewActivity activity = wActivity.get();
-            if (activity == null) return;
+            if (activity == null) {
+                return;
+            }
             Context context = activity.getApplicationContext();
             switch (msg.what) {
                 case 0:

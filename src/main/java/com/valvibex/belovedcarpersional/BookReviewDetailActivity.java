@@ -301,7 +301,9 @@ public class BookReviewDetailActivity extends Activity implements View.OnClickLi
 			break;
 		case R.id.bt_bookReviewDetail_modify:
 			// Nothing to change until the booking has loaded.
-			if (map_Info == null) break;
+			if (map_Info == null) {
+				break;
+			}
 			//比较当前时间与预约时间
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// parseJSon stored OrderDate as its first 10 characters, so split("T") leaves it as
@@ -552,7 +554,9 @@ public class BookReviewDetailActivity extends Activity implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			BookReviewDetailActivity activity = wActivity.get();
-			if (activity == null) return;
+			if (activity == null) {
+				return;
+			}
 			Context context = activity.getApplicationContext();
 			activity.wdialog.dismiss();
 			switch (msg.what) {

@@ -462,7 +462,9 @@ public class PeccancyActivity extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 
 			final PeccancyActivity activity = wActivity.get();
-			if (activity == null) return;
+			if (activity == null) {
+				return;
+			}
 			Context context = activity.getApplicationContext();
 			switch (msg.what) {
 			case -2:

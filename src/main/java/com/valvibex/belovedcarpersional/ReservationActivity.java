@@ -938,7 +938,9 @@ public class ReservationActivity extends Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			ReservationActivity activity = wActivity.get();
-			if (activity == null) return;
+			if (activity == null) {
+				return;
+			}
 			Context context = activity.getApplicationContext();
 			activity.wdialog.dismiss();
 			activity.btn_togo.setEnabled(true);

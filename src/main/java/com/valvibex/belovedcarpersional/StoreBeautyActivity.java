@@ -589,7 +589,9 @@ public class StoreBeautyActivity extends MyBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			StoreBeautyActivity activity = weakReference.get();
-			if (activity == null) return;
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case ImgSwitch:
 				activity.viewFlipper.showNext();

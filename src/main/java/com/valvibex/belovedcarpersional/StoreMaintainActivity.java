@@ -228,7 +228,9 @@ public class StoreMaintainActivity extends MyBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			StoreMaintainActivity activity = weakReference.get();
-			if (activity == null) return;
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case ImgSwitch:
 				activity.viewFlipper.showNext();

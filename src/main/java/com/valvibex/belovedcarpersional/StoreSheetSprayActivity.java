@@ -502,7 +502,9 @@ public class StoreSheetSprayActivity extends MyBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			final StoreSheetSprayActivity activity = weakReference.get();
-			if (activity == null) return;
+			if (activity == null) {
+				return;
+			}
 
 			switch (msg.what) {
 			case ImgSwitch:

@@ -484,7 +484,9 @@ public class StoreWheelActivity extends MyBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             StoreWheelActivity activity = weakReference.get();
-            if (activity == null) return;
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case ImgSwitch:
                     activity.viewFlipper.showNext();
