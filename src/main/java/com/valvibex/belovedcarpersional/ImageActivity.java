@@ -261,14 +261,13 @@ public class ImageActivity extends Activity implements ViewPager.OnPageChangeLis
 	 * @throws IOException
 	 */
 	private void parseJson(String strJson) throws JSONException, IOException {
-		Map<String, String> m = null;
-		m = new HashMap<String, String>();
+		Map<String, String> m = new HashMap<String, String>();
 		// Three fixed entries. Their list order is the carousel order and the dot order.
-		m.put("image", "drawable://2130837733");
+		m.put("image", "drawable://" + R.drawable.guid_fast);
 		Map<String, String> m2 = new HashMap<String, String>();
-		m2.put("image", "drawable://2130837732");
+		m2.put("image", "drawable://" + R.drawable.guid_beauty);
 		Map<String, String> m3 = new HashMap<String, String>();
-		m3.put("image", "drawable://2130837734");
+		m3.put("image", "drawable://" + R.drawable.guid_washcar);
 		lists.add(m);
 		lists.add(m2);
 		lists.add(m3);
