@@ -163,21 +163,21 @@ public final class ParseJsonFactory {
      * "GetBillInfo" builds ParseGetBill, and "WashCommentList" has no Get prefix. Every call
      * returns a new instance.
      */
-    public static ParseJson createParseJson(String StrajParseProtocol){
+    public static ParseJson createParseJson(String parseType){
         // A null or unrecognised key returns null rather than throwing, so callers must check the
         // result before calling parseJson.
-        if(StrajParseProtocol == null) { return null; }
-        if(StrajParseProtocol.equals("WashCommentList")) { return new ParseWashCommentList();}
-        else if (StrajParseProtocol.equals("GetWashStore")) { return new ParseWashStore();}
-        else if (StrajParseProtocol.equals("GetWashItemList")) { return new ParseWashItemList();}
-        else if (StrajParseProtocol.equals("GetWashItemPic")) {return new ParseWashItemPic();}
-        else if (StrajParseProtocol.equals("GetHeadPhoto")) {return new ParseHeadPhoto();}
-        else if (StrajParseProtocol.equals("GetOrderList")) {return new ParseOrderList();}
-        else if (StrajParseProtocol.equals("GetOrderDetail")) {return new ParseOrderDetail();}
-        else if (StrajParseProtocol.equals("GetDetilByWashID")) {return new ParseGetDetilByWashID();}
-        else if (StrajParseProtocol.equals("GetMyCarInfo")) {return new ParseGetMyCarInfo();}
-        else if (StrajParseProtocol.equals("GetBillInfo")) {return new ParseGetBill();}
-        else if (StrajParseProtocol.equals("GetShopCarList")) {return new ParseGetShopCarList();}
+        if(parseType == null) { return null; }
+        if(parseType.equals("WashCommentList")) { return new ParseWashCommentList();}
+        else if (parseType.equals("GetWashStore")) { return new ParseWashStore();}
+        else if (parseType.equals("GetWashItemList")) { return new ParseWashItemList();}
+        else if (parseType.equals("GetWashItemPic")) {return new ParseWashItemPic();}
+        else if (parseType.equals("GetHeadPhoto")) {return new ParseHeadPhoto();}
+        else if (parseType.equals("GetOrderList")) {return new ParseOrderList();}
+        else if (parseType.equals("GetOrderDetail")) {return new ParseOrderDetail();}
+        else if (parseType.equals("GetDetilByWashID")) {return new ParseGetDetilByWashID();}
+        else if (parseType.equals("GetMyCarInfo")) {return new ParseGetMyCarInfo();}
+        else if (parseType.equals("GetBillInfo")) {return new ParseGetBill();}
+        else if (parseType.equals("GetShopCarList")) {return new ParseGetShopCarList();}
         else { return null;}
     }
 
