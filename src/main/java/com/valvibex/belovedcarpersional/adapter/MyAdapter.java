@@ -21,6 +21,7 @@ import com.valvibex.belovedcarpersional.HomeActivity;
 import com.valvibex.belovedcarpersional.LoginActivity;
 import com.valvibex.belovedcarpersional.R;
 import com.valvibex.belovedcarpersional.SettingActivity;
+import com.valvibex.belovedcarpersional.entity.Constant;
 import com.valvibex.belovedcarpersional.widget.Fragment_My;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -167,14 +168,14 @@ public class MyAdapter extends BaseAdapter {
 						Intent intent = new Intent(mContext, LoginActivity.class);
 						// Login and settings share request code 1001, so the fragment's result
 						// handler cannot tell them apart by code.
-						fragment_My.startActivityForResult(intent, 1001);
+						fragment_My.startActivityForResult(intent, Constant.REQUEST_CODE);
 					}
 				});
 				viewHolder2.tv_setting.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(mContext,SettingActivity.class);
-						fragment_My.startActivityForResult(intent, 1001);
+						fragment_My.startActivityForResult(intent, Constant.REQUEST_CODE);
 					}
 				});
 				viewHolder2.tv_exit.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +253,7 @@ public class MyAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Avatar chooser. Choice 0 opens the gallery with request code RESULT_CANCELED (0), and choice
+	 * Avatar chooser. Choice 0 opens the gallery with request code REQUEST_GALLERY (0), and choice
 	 * 1 opens the camera with request code 1. The order of items must match these indexes.
 	 */
 	public void imageMehod() {
@@ -266,7 +267,7 @@ public class MyAdapter extends BaseAdapter {
 							intentFromGallery.setType("image/*"); // 设置文件类型
 							intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
 							fragment_My.startActivityForResult(intentFromGallery,
-									RESULT_CANCELED);
+									REQUEST_GALLERY);
 							break;
 						case 1:
 							Intent intentFromCapture = new Intent(
@@ -286,7 +287,7 @@ public class MyAdapter extends BaseAdapter {
 				}).show();
 	}
 
-	public final static int RESULT_CANCELED = 0;
+	public final static int REQUEST_GALLERY = 0;
 	private static final String[] items = { "从相册里面选择", "拍照" };
 	/**
 	 * View types must stay in the range 0 to TYPE_COUNT - 1.

@@ -27,6 +27,7 @@ import com.valvibex.belovedcarpersional.R;
 import com.valvibex.belovedcarpersional.WalletActivity;
 import com.valvibex.belovedcarpersional.adapter.MyAdapter;
 import com.valvibex.belovedcarpersional.entity.ACache;
+import com.valvibex.belovedcarpersional.entity.Constant;
 import com.valvibex.belovedcarpersional.utiles.NetWorkModel;
 import com.valvibex.belovedcarpersional.utiles.UserUtils;
 
@@ -162,7 +163,7 @@ public class Fragment_My extends Fragment implements AdapterView.OnItemClickList
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 0:
+			case MyAdapter.REQUEST_GALLERY:
 				// 相册
 				if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
 					saveHead(data.getData().toString());
@@ -175,7 +176,7 @@ public class Fragment_My extends Fragment implements AdapterView.OnItemClickList
 					saveHead(savePhoto((Bitmap) data.getExtras().get("data")));
 				}
 				break;
-			case 1001:
+			case Constant.REQUEST_CODE:
 				// 登录、设置返回
 				initData();
 				break;
