@@ -46,7 +46,7 @@ public class Fragment_Community extends Fragment implements AdapterView.OnItemCl
 	private CommunityAdapter adapter;
 	private Context context;
 	/**触屏事件手势*/
-	private GestureDetector mGestureDetector1;
+	private GestureDetector mGestureDetector;
 	private List<Map<String, Object>> list;
 
 	@Override
@@ -54,7 +54,7 @@ public class Fragment_Community extends Fragment implements AdapterView.OnItemCl
 							 Bundle savedInstanceState) {
 		// Runs on every view creation. It shows a notice and switches the host's tab back to index
 		// 0. The cast requires the host activity to be HomeActivity.
-		Toast.makeText(getActivity(), "此模块正在开发中，敬请期待", 0).show();
+		Toast.makeText(getActivity(), "此模块正在开发中，敬请期待", Toast.LENGTH_SHORT).show();
 		((HomeActivity) getActivity()).getTabHost().setCurrentTab(0);
 		View view = inflater.inflate(R.layout.fragment_community, null);
 		initView(view);
@@ -87,7 +87,7 @@ public class Fragment_Community extends Fragment implements AdapterView.OnItemCl
 			ll_tip.addView(imageView, layoutParams);
 		}
 		// vf_lunbo添加滑动效果
-		mGestureDetector1 = new GestureDetector(context,
+		mGestureDetector = new GestureDetector(context,
                 new MyOnGestureListener(vf_lunbo, context, tips));
 		vf_lunbo.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -95,7 +95,7 @@ public class Fragment_Community extends Fragment implements AdapterView.OnItemCl
 				// performClick keeps normal click handling, and the gesture detector decides
 				// whether the touch is consumed.
 				v.performClick();
-				return mGestureDetector1.onTouchEvent(event);
+				return mGestureDetector.onTouchEvent(event);
 			}
 		});
 		gv_Photo = (NoScroolGridView) view.findViewById(R.id.gv_Photo);
@@ -155,9 +155,9 @@ public class Fragment_Community extends Fragment implements AdapterView.OnItemCl
 		// 初始化适配器
 		list = new ArrayList<Map<String, Object>>();
 		// The same map instance is added ten times, so all ten grid cells share one empty entry.
-		Map<String, Object> voucher = new HashMap<String, Object>();
+		Map<String, Object> post = new HashMap<String, Object>();
 		for (int i = 0; i < 10; i++) {
-			list.add(voucher);
+			list.add(post);
 		}
 		adapter = new CommunityAdapter(context, list);
 		gv_Photo.setAdapter(adapter);
