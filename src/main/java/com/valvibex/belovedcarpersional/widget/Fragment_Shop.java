@@ -308,7 +308,7 @@ public class Fragment_Shop extends Fragment {
 		// 只能在该Activity中使用。在同一个应用程序的其他Activity中通常不能使用使用getPreferences()，
 		// 但是如果你要查找另外的Activity创建的Preferences就要使用getSharedPreferences方法。
 		SharedPreferences sp = getActivity().getSharedPreferences("userInfo",
-				0);
+				Context.MODE_PRIVATE);
 		// A missing key yields an empty string, so the request still goes out.
 		account = sp.getString("account", "");
 		loginPsw = sp.getString("psw", "");
