@@ -368,7 +368,7 @@ public class CustomerInfoActivity extends Activity implements View.OnClickListen
 	 * 读取存储在userinfo内信息
 	 */
 	private void getAccount() {
-		SharedPreferences sp = getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		account = sp.getString("account", "");
 		psw = sp.getString("psw", "");
 	}

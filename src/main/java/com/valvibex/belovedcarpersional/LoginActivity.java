@@ -218,7 +218,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		case R.id.btn_Login:
 			try {
 				if (!NetUtile.isNetworkConnected(getApplicationContext())) {
-					Toast.makeText(getApplicationContext(), "还没连网，请先连接网络", 0)
+					Toast.makeText(getApplicationContext(), "还没连网，请先连接网络", Toast.LENGTH_SHORT)
 							.show();
 					break;
 				}
@@ -230,7 +230,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					threadPool.execute(mRunnable);
 				}
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), "网络连接异常", 0).show();
+				Toast.makeText(getApplicationContext(), "网络连接异常", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.tv_register:
@@ -277,10 +277,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 */
 	private void loginWithWeixin() {
 		if (!MyApplication.api.isWXAppInstalled()) {
-			Toast.makeText(getApplicationContext(), "请先安装微信应用", 0).show();
+			Toast.makeText(getApplicationContext(), "请先安装微信应用", Toast.LENGTH_SHORT).show();
 		} else {
 			if (!MyApplication.api.isWXAppSupportAPI()) {
-				Toast.makeText(getApplicationContext(), "请先更新微信应用", 0).show();
+				Toast.makeText(getApplicationContext(), "请先更新微信应用", Toast.LENGTH_SHORT).show();
 			}
 			Log.d("tag", "--------");
 			SendAuth.Req req = new SendAuth.Req();
@@ -299,22 +299,22 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		String strAccount = et_Account.getText().toString();
 		String strPsw = et_Password.getText().toString();
 		if (strAccount.isEmpty()) {
-			Toast.makeText(getApplicationContext(), "账号不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "账号不能为空", Toast.LENGTH_SHORT).show();
 		} else if (!CheckFormat.isMobileNO(strAccount)) {
 			Toast.makeText(getApplicationContext(), "账号格式不正确，应该为11位电话号码",
 					Toast.LENGTH_SHORT).show();
 		} else if (strPsw.isEmpty()) {
-			Toast.makeText(getApplicationContext(), "密码不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
 		} else if (strPsw.length() < 6) {
-			Toast.makeText(getApplicationContext(), "密码不能少于6位", 0).show();
+			Toast.makeText(getApplicationContext(), "密码不能少于6位", Toast.LENGTH_SHORT).show();
 		} else if (strPsw.substring(0, 1).equals("_")) {
-			Toast.makeText(getApplicationContext(), "密码首位不能为\"_\"", 0).show();
+			Toast.makeText(getApplicationContext(), "密码首位不能为\"_\"", Toast.LENGTH_SHORT).show();
 		} else if (strPsw.substring(strPsw.length() - 1).equals("_")) {
-			Toast.makeText(getApplicationContext(), "密码末位不能为\"_\"", 0).show();
+			Toast.makeText(getApplicationContext(), "密码末位不能为\"_\"", Toast.LENGTH_SHORT).show();
 		} else if (!CheckFormat.isStrOrNumOrUnderline(strPsw)) {
 			Toast.makeText(getApplicationContext(),
 					"密码为数字、字符或下划线" + strPsw + strPsw.length()
-							+ CheckFormat.isStrOrNumOrUnderline(strPsw), 0)
+							+ CheckFormat.isStrOrNumOrUnderline(strPsw), Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			return true;
@@ -377,7 +377,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			case 1:
 				activity.btn_Login.setEnabled(true);
-				Toast.makeText(context, "登录成功", 0).show();
+				Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
 				Intent i = new Intent(context, HomeActivity.class);
 				i.putExtra("flage", true);
 				activity.startActivity(i);
@@ -385,20 +385,20 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				break;
 			case -1:
 				activity.btn_Login.setEnabled(true);
-				Toast.makeText(context, "连接服务器失败，请检查网络设置", 0).show();
+				Toast.makeText(context, "连接服务器失败，请检查网络设置", Toast.LENGTH_SHORT).show();
 				break;
 			case -2:
 				activity.btn_Login.setEnabled(true);
 				activity.stopThread();
-				Toast.makeText(context, "数据解析失败，请重试", 0).show();
+				Toast.makeText(context, "数据解析失败，请重试", Toast.LENGTH_SHORT).show();
 				break;
 			case -4:
 				activity.stopThread();
-				Toast.makeText(context, "登录失败：" + activity.reason, 0).show();
+				Toast.makeText(context, "登录失败：" + activity.reason, Toast.LENGTH_SHORT).show();
 				try {
 					activity.btn_Login.setEnabled(true);
 				} catch (Exception e) {
-					Toast.makeText(context, "登录失败：" + activity.reason, 0).show();
+					Toast.makeText(context, "登录失败：" + activity.reason, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
@@ -416,20 +416,20 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	    @Override
 	    public void onCancel() {  
 	        Log.d("tag", "登录取消");
-	    	Toast.makeText(getApplicationContext(), "登录取消", 0).show();
+	    	Toast.makeText(getApplicationContext(), "登录取消", Toast.LENGTH_SHORT).show();
 	    }  
 	  
 	    @Override
 	    public void onComplete(Object response) {
 	    	JSONObject obj = (JSONObject) response;
             Log.d("tag", "登录成功----"+obj);
-            Toast.makeText(getApplicationContext(), "登录成功", 0).show();
+            Toast.makeText(getApplicationContext(), "登录成功", Toast.LENGTH_SHORT).show();
 	    }  
 	  
 	    @Override
 	    public void onError(UiError uiError) {  
 	    	Log.d("tag", "登录失败");
-	    	Toast.makeText(getApplicationContext(), "登录失败", 0).show();
+	    	Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
 	    }  
 	}    
 

@@ -74,7 +74,7 @@ public class PswActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void getAccount() {
-		SharedPreferences sp = this.getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = this.getSharedPreferences("userInfo", MODE_PRIVATE);
 		account = sp.getString("account", "");
 	}
 

@@ -127,17 +127,17 @@ public class SettingActivity extends MyBaseActivity implements AdapterView.OnIte
 			break;
 
 		case 2://注销登录
-			// Logs out of the chat client, then clears all of userInfo. Mode 0 is private mode.
+			// Logs out of the chat client, then clears all of userInfo.
 			EMClient.getInstance().logout(true);
 			//清除本地存储数据
-			SharedPreferences sp = context.getSharedPreferences("userInfo", 0);
+			SharedPreferences sp = context.getSharedPreferences("userInfo", MODE_PRIVATE);
 			SharedPreferences.Editor editor=sp.edit();//获取编辑器	
 			editor.clear();
 			// commit writes synchronously, so the cleared prefs are saved before HomeActivity
 			// starts.
 			editor.commit();
 			
-			Toast.makeText(context, "注销成功", 0).show();
+			Toast.makeText(context, "注销成功", Toast.LENGTH_SHORT).show();
 			Intent intent =new Intent(context, HomeActivity.class);
 			intent.putExtra("flage", true);
 			startActivity(intent);
@@ -229,7 +229,7 @@ public class SettingActivity extends MyBaseActivity implements AdapterView.OnIte
 				activity.startActivity(intent);
 				break;
 			case 0:
-				Toast.makeText(activity.context, "当前为最新版本", 0).show();
+				Toast.makeText(activity.context, "当前为最新版本", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				Toast.makeText(activity.context, "服务器连接失败，请检查网络连接", Toast.LENGTH_SHORT).show();
