@@ -271,12 +271,12 @@ public class ModifyLoginPswActivity extends Activity implements
 			activity.wdialog.dismiss();
 			activity.btn_Sure.setEnabled(true);
 			switch (msg.what) {
-			case -1:
+			case C_ERROR:
 				Toast.makeText(context, "服务器连接失败，请检查网络连接" + activity.reason,
 						Toast.LENGTH_SHORT).show();
 				break;
 				
-			case -2:
+			case P_ERROR:
 				Toast.makeText(context, "数据解析失败，请重试" + activity.reason,
 						Toast.LENGTH_SHORT).show();
 				break;

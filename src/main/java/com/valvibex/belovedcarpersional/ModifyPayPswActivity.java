@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import com.valvibex.belovedcarpersional.entity.Constant;
 import com.valvibex.belovedcarpersional.utiles.NetUtile;
 import com.valvibex.belovedcarpersional.utiles.StringUtile;
 import com.valvibex.belovedcarpersional.widget.WaitDialog;
@@ -387,7 +388,7 @@ public class ModifyPayPswActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Constant.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			setResult(Activity.RESULT_OK);
 			finish();
 		}

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.valvibex.belovedcarpersional.entity.Constant;
 import com.valvibex.belovedcarpersional.utiles.CheckFormat;
 import com.valvibex.belovedcarpersional.utiles.NetUtile;
 import com.valvibex.belovedcarpersional.utiles.StringUtile;
@@ -248,7 +249,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 				Toast.makeText(context, "注册失败，原因：" + activity.reason, Toast.LENGTH_SHORT).show();
 				break;
 
-			case 456:
+			case Constant.UserFailure:
 				if (activity.type==0) {
 					Toast.makeText(context, "用户已存在", Toast.LENGTH_SHORT).show();
 				}
@@ -257,7 +258,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 				}
 				break;
 				
-			case 123://验证码
+			case Constant.UserSucceed://验证码
 				activity.tv_verify_code.setText("重发（60秒）");
 				activity.timer.start();//重新计时
 				activity.tv_verify_code.setEnabled(false);
@@ -639,13 +640,13 @@ public class RegisterActivity extends Activity implements OnClickListener {
 						{
 							if (mHandler != null)
 							{
-								Message msg = mHandler.obtainMessage(123);
+								Message msg = mHandler.obtainMessage(Constant.UserSucceed);
 								mHandler.sendMessage(msg);
 							}
 						} 
 						else
 						{
-							Message msg=mHandler.obtainMessage(456);
+							Message msg=mHandler.obtainMessage(Constant.UserFailure);
 							mHandler.sendMessage(msg);
 						}
 					}
@@ -656,13 +657,13 @@ public class RegisterActivity extends Activity implements OnClickListener {
 						{
 							if (mHandler != null)
 							{
-								Message msg = mHandler.obtainMessage(123);
+								Message msg = mHandler.obtainMessage(Constant.UserSucceed);
 								mHandler.sendMessage(msg);
 							}
 						} 
 						else
 						{
-							Message msg=mHandler.obtainMessage(456);
+							Message msg=mHandler.obtainMessage(Constant.UserFailure);
 							mHandler.sendMessage(msg);
 						}
 					}

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.valvibex.belovedcarpersional.adapter.SettingAdapter;
+import com.valvibex.belovedcarpersional.entity.Constant;
 import com.valvibex.belovedcarpersional.utiles.NetUtile;
 import com.valvibex.belovedcarpersional.utiles.VersionUtils;
 import com.valvibex.belovedcarpersional.widget.DataCleanManager;
@@ -166,7 +167,7 @@ public class SettingActivity extends MyBaseActivity implements AdapterView.OnIte
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only request 1001 with RESULT_OK closes this screen too, and RESULT_OK is passed on to
 		// the caller.
-		if (requestCode == 1001 && resultCode == RESULT_OK) {
+		if (requestCode == Constant.REQUEST_CODE && resultCode == RESULT_OK) {
 			//返回上一界面同时设置结果为RESULT_OK
 			setResult(RESULT_OK);
 			//结束当前界面
