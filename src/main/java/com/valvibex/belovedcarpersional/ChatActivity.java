@@ -41,7 +41,7 @@ public class ChatActivity extends EaseBaseActivity {
     private NetWorkModel netWorkModel;
     private NetWorkModel.GetJsonInfoThread thread_head;
     private EaseUI easeUI;
-    private String password;
+    private String chatPassword;
     private Context context;
 
     @Override
@@ -56,7 +56,7 @@ public class ChatActivity extends EaseBaseActivity {
         sp = getSharedPreferences("userInfo", MODE_PRIVATE);
         userName = sp.getString("account", "");
         passWord = sp.getString("psw", "");
-        password = "123456";
+        chatPassword = "123456";
         easeUI = EaseUI.getInstance();
         netWorkModel = new NetWorkModel(context);
         thread_head = netWorkModel.new GetJsonInfoThread("GetHeadPhoto", "加载头像失败",
@@ -72,16 +72,16 @@ public class ChatActivity extends EaseBaseActivity {
                 if (avatarImg!=null) {
                     easeUI.setUserProfileProvider(new EaseUI.EaseUserProfileProvider() {
                         @Override
-                        public EaseUser getUser(String uesrname) {
+                        public EaseUser getUser(String username) {
                             EaseUser user = null;
-                            if (uesrname.equals(userName)) {
+                            if (username.equals(userName)) {
                                 user = new EaseUser(userName);
                                 user.setNick("傻逼");
                                 user.setAvatar(avatarImg);
-                            } else if (uesrname.equals("admin1")) {
+                            } else if (username.equals("admin1")) {
                                 user = new EaseUser("admin1");
                                 user.setNick("哈哈");
-                            }else if (uesrname.equals("client")){
+                            }else if (username.equals("client")){
                                 user = new EaseUser("client");
                                 user.setNick("客服");
                             }
@@ -89,7 +89,7 @@ public class ChatActivity extends EaseBaseActivity {
                         }
                     });
                 }
-                EMClient.getInstance().login(userName, password, new EMCallBack() {
+                EMClient.getInstance().login(userName, chatPassword, new EMCallBack() {
                     @Override
                     public void onSuccess() {
                         // 因为是在子线程里，所以需要放到主线程去执行

@@ -34,7 +34,7 @@ import java.util.List;
 
 public class ChatOnlineActivity extends Activity implements View.OnClickListener {
     private static final int HANDLER_MESSAGE_REFRESH_LIST = 0;
-    private static final int HANDLER_MESSAGE_REFRESH_fist = 123;
+    private static final int HANDLER_MESSAGE_REFRESH_MINE = 123;
     private static final String TAG = ChatOnlineActivity.class.getSimpleName();
     private ImageButton ib_Back;
     private EditText content;
@@ -197,7 +197,7 @@ public class ChatOnlineActivity extends Activity implements View.OnClickListener
                             } else {
                                 Message msg = Message.obtain();
                                 msg.obj = xiaoxi;
-                                msg.what = HANDLER_MESSAGE_REFRESH_fist;
+                                msg.what = HANDLER_MESSAGE_REFRESH_MINE;
                                 handler.sendMessage(msg);
                             }
                             Log.d("xiaoxigetFrom", xiaoxigetFrom + "-------");
@@ -293,7 +293,7 @@ public class ChatOnlineActivity extends Activity implements View.OnClickListener
                     }
                     break;
                     // 自己发出的消息
-                    case HANDLER_MESSAGE_REFRESH_fist: {
+                    case HANDLER_MESSAGE_REFRESH_MINE: {
                         String name = "我";
 
                         Time time = new Time();
@@ -412,14 +412,14 @@ public class ChatOnlineActivity extends Activity implements View.OnClickListener
     public void onDestroy() {
         Log.v(TAG, "onDestroy");
         EMClient.getInstance().chatManager().removeMessageListener(msgListener);
-        Destroy();
+        logoutChat();
         super.onDestroy();
     }
 
     /**
      * 退出聊天服务器
      */
-    private void Destroy() {
+    private void logoutChat() {
         runOnUiThread(new Runnable() {
             public void run() {
                 EMClient.getInstance().logout(true, new EMCallBack() {
