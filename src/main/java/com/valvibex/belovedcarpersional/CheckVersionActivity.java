@@ -56,11 +56,11 @@ public class CheckVersionActivity extends MyBaseActivity implements View.OnClick
 
     private void initView() {
         setTitleText("软件更新");
-        final String versionName = VersionUtils.getCurrentVersion(context);//当前版本号
+        final String currentVersion = VersionUtils.getCurrentVersion(context);//当前版本号
         tv_version=(TextView)findViewById(R.id.tv_version);
-        tv_version.setText("进度通 V"+versionName);
+        tv_version.setText("进度通 V"+currentVersion);
         tv_Current_Version=(TextView)findViewById(R.id.tv_Current_Version);
-        tv_Current_Version.setText("V"+versionName);
+        tv_Current_Version.setText("V"+currentVersion);
         tv_New_Version=(TextView)findViewById(R.id.tv_New_Version);
         tv_New_Version.setText("V"+this.versionName);
         tv_Size=(TextView)findViewById(R.id.tv_Size);

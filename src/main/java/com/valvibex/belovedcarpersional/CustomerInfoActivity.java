@@ -494,8 +494,8 @@ public class CustomerInfoActivity extends Activity implements View.OnClickListen
 	 *判断邮箱 
 	 */
 	public boolean isEmail(String email) {
-		String str = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";  
-        Pattern p = Pattern.compile(str);  
+		String regex = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";  
+        Pattern p = Pattern.compile(regex);  
         Matcher m = p.matcher(email);  
 		return m.matches();
 	}

@@ -77,20 +77,20 @@ public class ModifyLoginPswActivity extends Activity implements
 		ib_Back.setOnClickListener(this);
 		tv_findPsw = (TextView) findViewById(R.id.tv_findPsw);
 		tv_findPsw.setOnClickListener(this);
-		AbsoluteSizeSpan a = new AbsoluteSizeSpan(13, true);
+		AbsoluteSizeSpan ass = new AbsoluteSizeSpan(13, true);
 		et_OldPsw = (EditText) findViewById(R.id.et_OldPsw);
 		SpannableString ss = new SpannableString("请输入旧密码");
-		ss.setSpan(a, 0, ss.length(),
+		ss.setSpan(ass, 0, ss.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		et_OldPsw.setHint(ss);
 		et_NewPsw = (EditText) findViewById(R.id.et_NewPsw);
 		 ss = new SpannableString("请输入新密码");
-		ss.setSpan(a, 0, ss.length(),
+		ss.setSpan(ass, 0, ss.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		et_NewPsw.setHint(ss);
 		et_SurePsw = (EditText) findViewById(R.id.et_SurePsw);
 		 ss = new SpannableString("请再次输入新密码");
-		ss.setSpan(a, 0, ss.length(),
+		ss.setSpan(ass, 0, ss.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		et_SurePsw.setHint(ss);
 		btn_Sure = (Button) findViewById(R.id.btn_Sure);

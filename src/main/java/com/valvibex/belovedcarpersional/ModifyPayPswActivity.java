@@ -85,7 +85,7 @@ public class ModifyPayPswActivity extends Activity implements View.OnClickListen
 	 *@Methods:initView
 	 */
 	private void initView() {
-		AbsoluteSizeSpan a = new AbsoluteSizeSpan(13, true);
+		AbsoluteSizeSpan ass = new AbsoluteSizeSpan(13, true);
 		SpannableString ss;
 		ib_Back = (ImageButton) findViewById(R.id.ib_Back);
 		ib_Back.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class ModifyPayPswActivity extends Activity implements View.OnClickListen
 		et_Account.setText(account.length() < 7 ? account : account.replace(account.substring(3, 7), "****"));
 		et_verify_code = (EditText) findViewById(R.id.et_verify_code);
 		ss = new SpannableString("请输入短信验证码");
-		ss.setSpan(a, 0, ss.length(),
+		ss.setSpan(ass, 0, ss.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		et_verify_code.setHint(ss);
 		btn_Next = (Button) findViewById(R.id.btn_Next);
@@ -101,12 +101,12 @@ public class ModifyPayPswActivity extends Activity implements View.OnClickListen
 		vf_PayPsw = (ViewFlipper) findViewById(R.id.vf_PayPsw);
 		et_PayPsw = (EditText) findViewById(R.id.et_PayPsw);
 		ss = new SpannableString("请输入新支付密码");
-		ss.setSpan(a, 0, ss.length(),
+		ss.setSpan(ass, 0, ss.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		et_PayPsw.setHint(ss);
 		et_SurePsw = (EditText) findViewById(R.id.et_SurePsw);
 		ss = new SpannableString("请再次输入新支付密码");
-		ss.setSpan(a, 0, ss.length(),
+		ss.setSpan(ass, 0, ss.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		et_SurePsw.setHint(ss);
 		tv_verify_code = (TextView) findViewById(R.id.tv_verify_code);

@@ -512,8 +512,8 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		public void run() {
 			try {
 				String phone = et_Account.getText().toString();
-				String resquest = callWebService_getCode(phone,"",phone);
-				parseJson_getCode(resquest, phone);
+				String response = callWebService_getCode(phone,"",phone);
+				parseJson_getCode(response, phone);
 			} catch (IOException e) {
 				e.printStackTrace();
 				if (mHandler != null) {
@@ -543,8 +543,8 @@ public class RegisterActivity extends Activity implements OnClickListener {
 
 		public void run() {
 			try {
-				String resquest = callWebService_submit(et_Account.getText().toString(),"2");
-				parseJson_submit(resquest);
+				String response = callWebService_submit(et_Account.getText().toString(),"2");
+				parseJson_submit(response);
 			} catch (IOException e) {
 				e.printStackTrace();
 				if (mHandler != null) {
@@ -586,8 +586,8 @@ public class RegisterActivity extends Activity implements OnClickListener {
 
 		public void run() {
 			try {
-				String resquest = callWebService_pswBack(et_Account.getText().toString(),"2");
-				parseJson_pswBack(resquest);
+				String response = callWebService_pswBack(et_Account.getText().toString(),"2");
+				parseJson_pswBack(response);
 			} catch (IOException e) {
 				e.printStackTrace();
 				if (mHandler != null) {

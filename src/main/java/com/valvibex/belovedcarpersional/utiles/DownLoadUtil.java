@@ -12,21 +12,21 @@ public class DownLoadUtil {
 	/**
 	 * 下载文件
 	 */
-	public static File downLoadFile(String filepath, String savePath, ProgressDialog pd){
+	public static File downLoadFile(String fileUrl, String savePath, ProgressDialog pd){
 		File file = null;
 		FileOutputStream fos = null;
 		try{
-			InputStream inputStream = NetUtile.getNetInputStream(filepath);
+			InputStream inputStream = NetUtile.getNetInputStream(fileUrl);
 			// With a null stream nothing is written and null is returned.
 			if(inputStream != null){
-				URL url1 = new URL(filepath);
-				HttpURLConnection conn1 = (HttpURLConnection) url1.openConnection();
-				conn1.setConnectTimeout(5000);
-				conn1.setRequestMethod("POST");
+				URL url = new URL(fileUrl);
+				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn.setConnectTimeout(5000);
+				conn.setRequestMethod("POST");
 				file = new File(savePath);
 				// The dialog maximum becomes the connect timeout, 5000, while progress counts
 				// bytes written.
-				pd.setMax(conn1.getConnectTimeout());
+				pd.setMax(conn.getConnectTimeout());
 				fos = new FileOutputStream(file);
 				byte[] buff = new byte[1024];
 				int len ;
