@@ -232,7 +232,6 @@ public class ChatOnlineActivity extends Activity implements View.OnClickListener
                             }
                             EMTextMessageBody txtBody = (EMTextMessageBody) message
                                     .getBody();
-                            txtBody.getMessage();
                             String msgText = txtBody.getMessage();
 
                             Log.v("demo_b", "收到客服的消息。................message.......");

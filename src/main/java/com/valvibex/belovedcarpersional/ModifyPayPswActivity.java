@@ -147,7 +147,7 @@ public class ModifyPayPswActivity extends Activity implements View.OnClickListen
 	private void getAccount() {
 		SharedPreferences sp = getSharedPreferences("userInfo",
 				Activity.MODE_PRIVATE);
-		account = sp.getString("account", "").toString();
+		account = sp.getString("account", "");
 		psw = sp.getString("psw", "");
 	}
 	
@@ -311,10 +311,9 @@ public class ModifyPayPswActivity extends Activity implements View.OnClickListen
 		@Override
 		public void run() {
 			try {
-				parseJson_getCode(callWebService_getCode(account, account.toString()));
+				parseJson_getCode(callWebService_getCode(account, account));
 			} catch (IOException e) {
 				e.printStackTrace();
-				e.toString();
 				if (mHandler != null) {
 					Message msg = mHandler.obtainMessage(C_ERROR);
 					mHandler.sendMessage(msg);

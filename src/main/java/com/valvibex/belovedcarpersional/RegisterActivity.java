@@ -670,7 +670,6 @@ public class RegisterActivity extends Activity implements OnClickListener {
 
 				} catch (IOException e) {
 					e.printStackTrace();
-					e.toString();
 					if (mHandler != null)
 					{
 						Message msg = mHandler.obtainMessage(-1);

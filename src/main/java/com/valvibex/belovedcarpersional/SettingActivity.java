@@ -68,7 +68,7 @@ public class SettingActivity extends MyBaseActivity implements AdapterView.OnIte
 			// Adds the external cache, the app database folder under
 			// /data/data/<package>/databases and the internal files folder. If any size lookup
 			// throws, DataSize keeps its earlier value.
-			fileSize = (double) DataCleanManager.getFolderSize(context.getExternalCacheDir()) + DataCleanManager.getFolderSize(new File("/data/data/"+context.getPackageName()+"/databases"))+DataCleanManager.getFolderSize(context.getFilesDir());
+			fileSize = DataCleanManager.getFolderSize(context.getExternalCacheDir()) + DataCleanManager.getFolderSize(new File("/data/data/"+context.getPackageName()+"/databases"))+DataCleanManager.getFolderSize(context.getFilesDir());
 			DataSize = DataCleanManager.getFormatSize(fileSize);
 			Log.d("DataSize", DataSize);
 		} catch (Exception e) {
