@@ -50,7 +50,7 @@ public class ModifyLoginPswActivity extends Activity implements
 	private ExecutorService threadPool;
 	private WaitDialog wdialog;
 	//自定义线程
-	private UpdateInfo updateInfo;
+	private UpdatePsw updatePsw;
 	//帐号,错误信息提示
 	private String account,reason;
 	//连接服务器失败、解析失败、修改成功
@@ -210,17 +210,17 @@ public class ModifyLoginPswActivity extends Activity implements
 		btn_Sure.setEnabled(false);
 		if (threadPool == null)
 			threadPool = MyApplication.getInstancePool();
-		if (updateInfo == null)
-			updateInfo = new UpdateInfo();
-		threadPool.execute(updateInfo);
+		if (updatePsw == null)
+			updatePsw = new UpdatePsw();
+		threadPool.execute(updatePsw);
 	}
 
 	/**
 	 * @Description:连接服务器
 	 * 
 	 */
-	private class UpdateInfo implements Runnable {
-		public UpdateInfo() {
+	private class UpdatePsw implements Runnable {
+		public UpdatePsw() {
 
 		}
 
