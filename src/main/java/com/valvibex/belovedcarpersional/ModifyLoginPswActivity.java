@@ -50,7 +50,7 @@ public class ModifyLoginPswActivity extends Activity implements
 	private ExecutorService threadPool;
 	private WaitDialog wdialog;
 	//自定义线程
-	private UpdateInfo updateInfo;
+	private UpdatePsw updatePsw;
 	//帐号,错误信息提示
 	private String account,reason;
 	//连接服务器失败、解析失败、修改成功
@@ -77,20 +77,20 @@ public class ModifyLoginPswActivity extends Activity implements
 		ib_Back.setOnClickListener(this);
 		tv_findPsw = (TextView) findViewById(R.id.tv_findPsw);
 		tv_findPsw.setOnClickListener(this);
-		AbsoluteSizeSpan a = new AbsoluteSizeSpan(13, true);
+		AbsoluteSizeSpan ass = new AbsoluteSizeSpan(13, true);
 		et_OldPsw = (EditText) findViewById(R.id.et_OldPsw);
 		SpannableString ss = new SpannableString("请输入旧密码");
-		ss.setSpan(a, 0, ss.length(),
+		ss.setSpan(ass, 0, ss.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		et_OldPsw.setHint(ss);
 		et_NewPsw = (EditText) findViewById(R.id.et_NewPsw);
 		 ss = new SpannableString("请输入新密码");
-		ss.setSpan(a, 0, ss.length(),
+		ss.setSpan(ass, 0, ss.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		et_NewPsw.setHint(ss);
 		et_SurePsw = (EditText) findViewById(R.id.et_SurePsw);
 		 ss = new SpannableString("请再次输入新密码");
-		ss.setSpan(a, 0, ss.length(),
+		ss.setSpan(ass, 0, ss.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		et_SurePsw.setHint(ss);
 		btn_Sure = (Button) findViewById(R.id.btn_Sure);
@@ -210,17 +210,17 @@ public class ModifyLoginPswActivity extends Activity implements
 		btn_Sure.setEnabled(false);
 		if (threadPool == null)
 			threadPool = MyApplication.getInstancePool();
-		if (updateInfo == null)
-			updateInfo = new UpdateInfo();
-		threadPool.execute(updateInfo);
+		if (updatePsw == null)
+			updatePsw = new UpdatePsw();
+		threadPool.execute(updatePsw);
 	}
 
 	/**
 	 * @Description:连接服务器
 	 * 
 	 */
-	private class UpdateInfo implements Runnable {
-		public UpdateInfo() {
+	private class UpdatePsw implements Runnable {
+		public UpdatePsw() {
 
 		}
 
@@ -271,12 +271,12 @@ public class ModifyLoginPswActivity extends Activity implements
 			activity.wdialog.dismiss();
 			activity.btn_Sure.setEnabled(true);
 			switch (msg.what) {
-			case -1:
+			case C_ERROR:
 				Toast.makeText(context, "服务器连接失败，请检查网络连接" + activity.reason,
 						Toast.LENGTH_SHORT).show();
 				break;
 				
-			case -2:
+			case P_ERROR:
 				Toast.makeText(context, "数据解析失败，请重试" + activity.reason,
 						Toast.LENGTH_SHORT).show();
 				break;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import com.valvibex.belovedcarpersional.entity.Constant;
 import com.valvibex.belovedcarpersional.utiles.NetUtile;
 import com.valvibex.belovedcarpersional.utiles.StringUtile;
 import com.valvibex.belovedcarpersional.widget.WaitDialog;
@@ -84,7 +85,7 @@ public class ModifyPayPswActivity extends Activity implements View.OnClickListen
 	 *@Methods:initView
 	 */
 	private void initView() {
-		AbsoluteSizeSpan a = new AbsoluteSizeSpan(13, true);
+		AbsoluteSizeSpan ass = new AbsoluteSizeSpan(13, true);
 		SpannableString ss;
 		ib_Back = (ImageButton) findViewById(R.id.ib_Back);
 		ib_Back.setOnClickListener(this);
@@ -92,7 +93,7 @@ public class ModifyPayPswActivity extends Activity implements View.OnClickListen
 		et_Account.setText(account.length() < 7 ? account : account.replace(account.substring(3, 7), "****"));
 		et_verify_code = (EditText) findViewById(R.id.et_verify_code);
 		ss = new SpannableString("请输入短信验证码");
-		ss.setSpan(a, 0, ss.length(),
+		ss.setSpan(ass, 0, ss.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		et_verify_code.setHint(ss);
 		btn_Next = (Button) findViewById(R.id.btn_Next);
@@ -100,12 +101,12 @@ public class ModifyPayPswActivity extends Activity implements View.OnClickListen
 		vf_PayPsw = (ViewFlipper) findViewById(R.id.vf_PayPsw);
 		et_PayPsw = (EditText) findViewById(R.id.et_PayPsw);
 		ss = new SpannableString("请输入新支付密码");
-		ss.setSpan(a, 0, ss.length(),
+		ss.setSpan(ass, 0, ss.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		et_PayPsw.setHint(ss);
 		et_SurePsw = (EditText) findViewById(R.id.et_SurePsw);
 		ss = new SpannableString("请再次输入新支付密码");
-		ss.setSpan(a, 0, ss.length(),
+		ss.setSpan(ass, 0, ss.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		et_SurePsw.setHint(ss);
 		tv_verify_code = (TextView) findViewById(R.id.tv_verify_code);
@@ -146,7 +147,7 @@ public class ModifyPayPswActivity extends Activity implements View.OnClickListen
 	private void getAccount() {
 		SharedPreferences sp = getSharedPreferences("userInfo",
 				Activity.MODE_PRIVATE);
-		account = sp.getString("account", "").toString();
+		account = sp.getString("account", "");
 		psw = sp.getString("psw", "");
 	}
 	
@@ -310,10 +311,9 @@ public class ModifyPayPswActivity extends Activity implements View.OnClickListen
 		@Override
 		public void run() {
 			try {
-				parseJson_getCode(callWebService_getCode(account, account.toString()));
+				parseJson_getCode(callWebService_getCode(account, account));
 			} catch (IOException e) {
 				e.printStackTrace();
-				e.toString();
 				if (mHandler != null) {
 					Message msg = mHandler.obtainMessage(C_ERROR);
 					mHandler.sendMessage(msg);
@@ -387,7 +387,7 @@ public class ModifyPayPswActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Constant.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			setResult(Activity.RESULT_OK);
 			finish();
 		}

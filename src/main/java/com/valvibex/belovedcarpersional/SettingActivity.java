@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.valvibex.belovedcarpersional.adapter.SettingAdapter;
+import com.valvibex.belovedcarpersional.entity.Constant;
 import com.valvibex.belovedcarpersional.utiles.NetUtile;
 import com.valvibex.belovedcarpersional.utiles.VersionUtils;
 import com.valvibex.belovedcarpersional.widget.DataCleanManager;
@@ -67,7 +68,7 @@ public class SettingActivity extends MyBaseActivity implements AdapterView.OnIte
 			// Adds the external cache, the app database folder under
 			// /data/data/<package>/databases and the internal files folder. If any size lookup
 			// throws, DataSize keeps its earlier value.
-			fileSize = (double) DataCleanManager.getFolderSize(context.getExternalCacheDir()) + DataCleanManager.getFolderSize(new File("/data/data/"+context.getPackageName()+"/databases"))+DataCleanManager.getFolderSize(context.getFilesDir());
+			fileSize = DataCleanManager.getFolderSize(context.getExternalCacheDir()) + DataCleanManager.getFolderSize(new File("/data/data/"+context.getPackageName()+"/databases"))+DataCleanManager.getFolderSize(context.getFilesDir());
 			DataSize = DataCleanManager.getFormatSize(fileSize);
 			Log.d("DataSize", DataSize);
 		} catch (Exception e) {
@@ -127,17 +128,17 @@ public class SettingActivity extends MyBaseActivity implements AdapterView.OnIte
 			break;
 
 		case 2://注销登录
-			// Logs out of the chat client, then clears all of userInfo. Mode 0 is private mode.
+			// Logs out of the chat client, then clears all of userInfo.
 			EMClient.getInstance().logout(true);
 			//清除本地存储数据
-			SharedPreferences sp = context.getSharedPreferences("userInfo", 0);
+			SharedPreferences sp = context.getSharedPreferences("userInfo", MODE_PRIVATE);
 			SharedPreferences.Editor editor=sp.edit();//获取编辑器	
 			editor.clear();
 			// commit writes synchronously, so the cleared prefs are saved before HomeActivity
 			// starts.
 			editor.commit();
 			
-			Toast.makeText(context, "注销成功", 0).show();
+			Toast.makeText(context, "注销成功", Toast.LENGTH_SHORT).show();
 			Intent intent =new Intent(context, HomeActivity.class);
 			intent.putExtra("flage", true);
 			startActivity(intent);
@@ -166,7 +167,7 @@ public class SettingActivity extends MyBaseActivity implements AdapterView.OnIte
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only request 1001 with RESULT_OK closes this screen too, and RESULT_OK is passed on to
 		// the caller.
-		if (requestCode == 1001 && resultCode == RESULT_OK) {
+		if (requestCode == Constant.REQUEST_CODE && resultCode == RESULT_OK) {
 			//返回上一界面同时设置结果为RESULT_OK
 			setResult(RESULT_OK);
 			//结束当前界面
@@ -229,7 +230,7 @@ public class SettingActivity extends MyBaseActivity implements AdapterView.OnIte
 				activity.startActivity(intent);
 				break;
 			case 0:
-				Toast.makeText(activity.context, "当前为最新版本", 0).show();
+				Toast.makeText(activity.context, "当前为最新版本", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				Toast.makeText(activity.context, "服务器连接失败，请检查网络连接", Toast.LENGTH_SHORT).show();
