@@ -43,7 +43,7 @@ public class AddCarInfoActivity extends MyBaseActivity implements View.OnClickLi
         netWorkModel = new NetWorkModel( context );
         // Built once and reused for every submit press.
         thread = netWorkModel.new CommitInfoThread("Test","添加车辆失败","添加车辆成功",
-                14);
+                NetWorkModel.TYPE_AddMyCar);
 
         netWorkModel.setOnNetWorkModel( new NetWorkModel.onNetWorkModel() {
             @Override

@@ -76,14 +76,14 @@ public class BillActivity extends ExpandableListActivity implements View.OnClick
          password = UserUtils.getPsw( context );
         netWorkModel = new NetWorkModel( context );
         thread = netWorkModel.new GetJsonInfoThread("Test","获取失败",
-                "GetBillInfo", 16,"GetBillInfo");
+                "GetBillInfo", NetWorkModel.TYPE_Bill,"GetBillInfo");
         netWorkModel.getInfo( thread,account,password );
         netWorkModel.setOnNetWorkModel( new NetWorkModel.onNetWorkModel() {
             @Override
             public void onSuccess(Object info, int type) {
                 switch (type) {
-                    // 16 matches the type given to the thread in initData.
-                    case 16:
+                    // TYPE_Bill matches the type given to the thread in initData.
+                    case NetWorkModel.TYPE_Bill:
                         mViewFlipper.setDisplayedChild( 0 );
                         BillInfos infos = (BillInfos) info;
                         list_Gruops = infos.getInfos();

@@ -104,7 +104,7 @@ public class BookReviewDetailActivity extends Activity implements View.OnClickLi
 		
 		//更改约检时间
 		netWorkModel = new NetWorkModel(context);
-		thread = netWorkModel.new CommitInfoThread("UpdateOrderInfo", "修改时间失败", "修改成功", 15);
+		thread = netWorkModel.new CommitInfoThread("UpdateOrderInfo", "修改时间失败", "修改成功", NetWorkModel.TYPE_ModifyOrderTime);
 		netWorkModel.setOnNetWorkModel(new NetWorkModel.onNetWorkModel() {
 			
 			@Override

@@ -65,9 +65,9 @@ public class MyCarInfoActivity extends MyBaseActivity implements View.OnClickLis
 		// view.
 		mViewFlipper.setDisplayedChild(1);
 		netWorkModel = new NetWorkModel(context);
-		// 13 is the type code handed back to onSuccess and matched by the switch below.
+		// TYPE_CarInfo is the type code handed back to onSuccess and matched by the switch below.
 		thread = netWorkModel.new GetJsonInfoThread("Test",
-				"获取车辆失败", "GetCarInfo", 13,"GetMyCarInfo");
+				"获取车辆失败", "GetCarInfo", NetWorkModel.TYPE_CarInfo,"GetMyCarInfo");
 		netWorkModel.getInfo(thread,account,password);
 
 		netWorkModel.setOnNetWorkModel(new NetWorkModel.onNetWorkModel(){
@@ -76,7 +76,7 @@ public class MyCarInfoActivity extends MyBaseActivity implements View.OnClickLis
 				// Any success shows the list, even for a type the switch does not handle.
 				mViewFlipper.setDisplayedChild(0);
 				switch (type) {
-					case 13:
+					case NetWorkModel.TYPE_CarInfo:
 						carInfos = (MyCarInfos) info;
 						// The adapter was created with null data; this supplies the first real
 						// list.

@@ -34,9 +34,9 @@ public class OrderPresenter extends Presenter
 	public void onCreate()
 	{
 		orderView.showLoading();
-		// Type 10 tags this request; onSuccess ignores results carrying any other type.
+		// TYPE_A tags this request; onSuccess ignores results carrying any other type.
 		thread = netWorkModel.new GetJsonInfoThread("GetOrderList",
-				"加载订单列表失败", "GetOrderList", 10, "GetOrderList");
+				"加载订单列表失败", "GetOrderList", NetWorkModel.TYPE_A, "GetOrderList");
 		// The shared account and password are the ones read when this presenter was built.
 		netWorkModel.getInfo(thread, account, password);
 
@@ -46,7 +46,7 @@ public class OrderPresenter extends Presenter
 			@Override
 			public void onSuccess(Object info, int type)
 			{
-				if (type == 10)
+				if (type == NetWorkModel.TYPE_A)
 				{
 					orderView.showView();
 					orderList = (OrderList) info;
