@@ -220,7 +220,7 @@ public class BookReviewActivity extends MyBaseActivity implements
 		Intent i = new Intent(getApplicationContext(), BookReviewDetailActivity.class);
 		// PullToRefreshListView counts its header row as position 0, so the data index is position
 		// - 1.
-		String ID = list.get((int) (position - 1)).get("OrderID").toString();
+		String ID = list.get(position - 1).get("OrderID").toString();
 		i.putExtra("id", ID);
 		startActivityForResult(i, 100);
 	}

@@ -16,8 +16,7 @@ import android.widget.LinearLayout;
  */
 public class ChooseInActivity extends Activity implements View.OnClickListener {
     private LinearLayout ll_inDetail,ll_inDetail1,ll_inDetail2,ll_inDetail3;
-    private CheckBox cb_inCompany,cb_inCompany1,cb_inCompany2;
-    private CompoundButton cb_inCompany3;
+    private CheckBox cb_inCompany,cb_inCompany1,cb_inCompany2,cb_inCompany3;
     private ImageButton ib_Back;
     private Button btn_Buy;
 

@@ -229,7 +229,7 @@ public class MyCarInfoActivity extends MyBaseActivity implements View.OnClickLis
 			// The first entry is treated as the default car. A car is moved to the front, e.g.
 			// [A,B,C] with position 2 becomes [C,A,B].
 			if(position!=0) {
-				MyCarInfos.MyCarInfo info = (MyCarInfos.MyCarInfo) carInfos.getList().get(position);
+				MyCarInfos.MyCarInfo info = carInfos.getList().get(position);
 				carInfos.getList().remove(position);
 				carInfos.getList().add(0,info);
 				adapter.refreshData(carInfos.getList());
