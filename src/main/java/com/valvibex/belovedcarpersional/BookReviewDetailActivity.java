@@ -218,8 +218,6 @@ public class BookReviewDetailActivity extends Activity implements View.OnClickLi
 										try {
 											String json = NetUtile.getJsonInfo("GetOrderTimeSpan", map, map1, map2, map3);
 											System.out.println("--------"+json);
-											@SuppressWarnings("unused")
-											JSONObject j = new JSONObject(json);
 											JSONArray jArray = new JSONObject(json).getJSONArray("span");
 											// Both lists are rebuilt on every date pick and share
 											// indexes. list_timeSpan holds the server codes and

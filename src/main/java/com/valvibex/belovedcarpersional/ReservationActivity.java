@@ -147,7 +147,6 @@ public class ReservationActivity extends Activity implements OnClickListener {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					e.toString();
 					if (mHandler != null) {
 						Message msg = mHandler.obtainMessage(-1);
 						mHandler.sendMessage(msg);
@@ -677,7 +676,6 @@ public class ReservationActivity extends Activity implements OnClickListener {
 												String json = NetUtile.getJsonInfo("GetOrderTimeSpan", map_account,map_password, map_ID, map_date);
 												System.out.println("--------" + json);
 												//解析JSonObject
-												new JSONObject(json);
 												JSONObject jObject = new JSONObject(json);
 												JSONArray jArray = jObject.getJSONArray("span");
 												//清空list_time
@@ -687,7 +685,6 @@ public class ReservationActivity extends Activity implements OnClickListener {
 													for (int i = 0; i < jArray.length(); i++) {
 														JSONObject jItem = jArray.getJSONObject(i);
 														//添加到List集合
-														String[] cates = new String[jArray.length()];
 														String timespan = jItem.get("timespan").toString();
 														Log.d("timespan", timespan);
 														if (timespan .equals("H0910")){

@@ -61,8 +61,7 @@ public class MyCouponAdapter extends BaseAdapter {
         }
         // Every row map needs "title", "time" and "coupon". "coupon" must parse as an int drawable
         // id, which is set as the image background.
-        String strAdd = data.get(position).get("title").toString();
-        viewHolder.tv_coupon_title.setText(strAdd);
+        viewHolder.tv_coupon_title.setText(data.get(position).get("title").toString());
         viewHolder.tv_coupon_time.setText(data.get(position).get("time").toString());
         viewHolder.iv_coupon.setBackgroundResource(Integer.parseInt(data.get(position).get("coupon").toString()));
         return convertView;

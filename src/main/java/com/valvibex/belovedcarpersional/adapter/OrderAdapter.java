@@ -65,7 +65,6 @@ public class OrderAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		View view = convertView;
 		// The listener is set again on every bind so that it captures this row's position. This
 		// replaces the listener left on a recycled view.
 		holder.btn_Comment.setOnClickListener(new View.OnClickListener() {
@@ -105,11 +104,11 @@ public class OrderAdapter extends BaseAdapter {
 		// The last row swaps its inner divider for the footer divider. For example, with 5 orders
 		// this runs at position 4.
 		if (data.size() == position + 1) {
-			view.findViewById(R.id.divider).setVisibility(View.GONE);
-			view.findViewById(R.id.divider_footer).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.divider).setVisibility(View.GONE);
+			convertView.findViewById(R.id.divider_footer).setVisibility(View.VISIBLE);
 		} else {
-			view.findViewById(R.id.divider).setVisibility(View.VISIBLE);
-			view.findViewById(R.id.divider_footer).setVisibility(View.GONE);
+			convertView.findViewById(R.id.divider).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.divider_footer).setVisibility(View.GONE);
 		}
 		return convertView;
 	}
