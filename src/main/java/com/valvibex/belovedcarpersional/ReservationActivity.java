@@ -232,8 +232,8 @@ public class ReservationActivity extends Activity implements OnClickListener {
 				String dateString = formatter.format(currentTime);
 				ParsePosition pos = new ParsePosition(8);
 				formatter.parse(dateString, pos);
-				String y = new StringBuilder(String.valueOf(year)).toString();
-				String d = new StringBuilder(String.valueOf(day)).toString();
+				String y = year + "";
+				String d = day + "";
 				String m = "";
 				if (month < 9) {
 					m = "0" + (month + 1);
@@ -350,7 +350,7 @@ public class ReservationActivity extends Activity implements OnClickListener {
 					Map<String, Object> map_area = null ;
 					
 					String value ="s";
-					Log.d("city", new StringBuilder(String.valueOf(et_city.getText().toString().split(" ").length)).toString());
+					Log.d("city", "" + et_city.getText().toString().split(" ").length);
 					if (et_city.getText().toString().split(" ").length > 2) {
 						map_city = new HashMap<String, Object>();
 						map_city.put("parameterName", "strCity");
@@ -503,8 +503,8 @@ public class ReservationActivity extends Activity implements OnClickListener {
 				String dateString = formatter.format(currentTime);
 				ParsePosition pos = new ParsePosition(8);
 				formatter.parse(dateString, pos);
-				String y = new StringBuilder(String.valueOf(year)).toString();
-				String d = new StringBuilder(String.valueOf(day)).toString();
+				String y = year + "";
+				String d = day + "";
 				String m = "";
 				if (month < 9) {
 					m = "0" + (month + 1);
@@ -626,8 +626,8 @@ public class ReservationActivity extends Activity implements OnClickListener {
 								String dateString = formatter.format(currentTime);
 								ParsePosition pos = new ParsePosition(8);
 								formatter.parse(dateString, pos);
-								String y = new StringBuilder(String.valueOf(year)).toString();
-								String d = new StringBuilder(String.valueOf(day)).toString();
+								String y = year + "";
+								String d = day + "";
 								String m = "";
 								if (month < 9) {
 									m = "0" + (month + 1);
