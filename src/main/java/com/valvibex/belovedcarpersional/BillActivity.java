@@ -37,7 +37,7 @@ public class BillActivity extends ExpandableListActivity implements View.OnClick
     private Context context;
     private NetWorkModel netWorkModel;
     private NetWorkModel.GetJsonInfoThread thread;
-    private Map<String,List<BillInfos.BillInfo.ItemInfo>> list_Child;
+    private Map<String,List<BillInfos.BillInfo.ItemInfo>> map_Child;
     private List<BillInfos.BillInfo> list_Gruops;
     private String account, password;
 
@@ -90,9 +90,9 @@ public class BillActivity extends ExpandableListActivity implements View.OnClick
                         for (int j = 0; j < list_Gruops.size(); j++) {
                             // Children are keyed by shop id. Two groups with the same id leave
                             // only the later group's items in the map.
-                            list_Child.put( list_Gruops.get( j ).getShopId(),list_Gruops.get( j ).getServiceInfos() );
+                            map_Child.put( list_Gruops.get( j ).getShopId(),list_Gruops.get( j ).getServiceInfos() );
                         }
-                        adapter = new BillAdapter( context, list_Gruops, list_Child );
+                        adapter = new BillAdapter( context, list_Gruops, map_Child );
                         setListAdapter(adapter);
 
                         //实现扩展 让二级列表默认展开
@@ -121,7 +121,7 @@ public class BillActivity extends ExpandableListActivity implements View.OnClick
         mViewFlipper = (ViewFlipper) findViewById(R.id.viewflipper);
         mListView.setOnRefreshListener(onRefreshListener2);
         // Created here so it exists before the success callback fills it.
-        list_Child = new HashMap<String, List<BillInfos.BillInfo.ItemInfo>>();
+        map_Child = new HashMap<String, List<BillInfos.BillInfo.ItemInfo>>();
     }
 
     @Override

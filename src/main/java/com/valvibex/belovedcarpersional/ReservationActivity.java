@@ -88,7 +88,7 @@ public class ReservationActivity extends Activity implements OnClickListener {
 	private String psw; // 密码
 	private String reason;   // 失败原因
 	private ReservationInfo info;   // 预约信息类
-	private UpdatePsw updatePsw; // 预约任务
+	private SubmitReservation submitReservation; // 预约任务
 	private int year, month, day;  // 日历，年月日
 	//SharedPreferences
 	private static final String SP_NAME = "reservation";  // 存值名称
@@ -433,12 +433,12 @@ public class ReservationActivity extends Activity implements OnClickListener {
 		// 线程池为空则创建对象
 		if (threadPool == null)
 			threadPool = MyApplication.getInstancePool();
-		//Update_psw任务
-		if (updatePsw == null) {
-			updatePsw = new UpdatePsw();
+		//SubmitReservation任务
+		if (submitReservation == null) {
+			submitReservation = new SubmitReservation();
 		}
 		// 将任务添加到线程池
-		threadPool.execute(updatePsw); // Update_psw任务
+		threadPool.execute(submitReservation); // SubmitReservation任务
 	}
 	
 	/* (非 Javadoc) 
@@ -991,9 +991,9 @@ public class ReservationActivity extends Activity implements OnClickListener {
 		}
 	}
 	
-	// UpdatePsw任务，用来预约
-	private class UpdatePsw implements Runnable {
-		public UpdatePsw() {
+	// SubmitReservation任务，用来预约
+	private class SubmitReservation implements Runnable {
+		public SubmitReservation() {
 		}
 		@Override
 		public void run() {
