@@ -114,25 +114,25 @@ public class BookReviewActivity extends MyBaseActivity implements
     private String callWebService_getData(String account, String loginPsw)
             throws IOException, XmlPullParserException {
 		//主查询
-		Map<String, Object> propMap1 = new HashMap<String, Object>();
-		propMap1.put("parameterName", "strAccount");
-		propMap1.put("parameterValue", account);
+		Map<String, Object> map_account = new HashMap<String, Object>();
+		map_account.put("parameterName", "strAccount");
+		map_account.put("parameterValue", account);
 		
-		Map<String, Object> propMap2 = new HashMap<String, Object>();
-		propMap2.put("parameterName", "strPassword");
-		propMap2.put("parameterValue", loginPsw);
+		Map<String, Object> map_password = new HashMap<String, Object>();
+		map_password.put("parameterName", "strPassword");
+		map_password.put("parameterValue", loginPsw);
 		
-		Map<String, Object> propMap3 = new HashMap<String, Object>();
-		propMap3.put("parameterName", "strtop");
-		propMap3.put("parameterValue", strtop);
+		Map<String, Object> map_top = new HashMap<String, Object>();
+		map_top.put("parameterName", "strtop");
+		map_top.put("parameterValue", strtop);
 		
-		Map<String, Object> propMap4 = new HashMap<String, Object>();
-		propMap4.put("parameterName", "strTime");
-		propMap4.put("parameterValue", strTime);
+		Map<String, Object> map_time = new HashMap<String, Object>();
+		map_time.put("parameterName", "strTime");
+		map_time.put("parameterValue", strTime);
 		
 		// The four name/value maps are passed to getJsonInfo in this order: strtop, strTime,
 		// account, password.
-		return NetUtile.getJsonInfo("GetOrderInfoShort", propMap3,propMap4, propMap1, propMap2);
+		return NetUtile.getJsonInfo("GetOrderInfoShort", map_top,map_time, map_account, map_password);
     }
 
     /**

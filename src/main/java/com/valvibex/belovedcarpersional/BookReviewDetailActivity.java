@@ -198,25 +198,25 @@ public class BookReviewDetailActivity extends Activity implements View.OnClickLi
 									
 									@Override
 									public void run() {
-										Map<String, Object> map = new HashMap<String, Object>();
-										map.put("parameterName", "strAccount");
-										map.put("parameterValue", account);
-										Map<String, Object> map1 = new HashMap<String, Object>();
-										map1.put("parameterName", "strPassword");
-										map1.put("parameterValue", password);
-										Map<String, Object> map2 = new HashMap<String, Object>();
-										map2.put("parameterName", "strStationID");
+										Map<String, Object> map_account = new HashMap<String, Object>();
+										map_account.put("parameterName", "strAccount");
+										map_account.put("parameterValue", account);
+										Map<String, Object> map_password = new HashMap<String, Object>();
+										map_password.put("parameterName", "strPassword");
+										map_password.put("parameterValue", password);
+										Map<String, Object> map_ID = new HashMap<String, Object>();
+										map_ID.put("parameterName", "strStationID");
 										// A missing station id, or a booking not loaded, is sent as an empty string.
 										String id = map_Info == null ? null : map_Info.get("CheckStationID");
 										if (id == null) {
 											id = "";
 										}
-										map2.put("parameterValue", id);
-										Map<String, Object> map3 = new HashMap<String, Object>();
-										map3.put("parameterName", "OrderDate");
-										map3.put("parameterValue", tv_date.getText().toString());
+										map_ID.put("parameterValue", id);
+										Map<String, Object> map_date = new HashMap<String, Object>();
+										map_date.put("parameterName", "OrderDate");
+										map_date.put("parameterValue", tv_date.getText().toString());
 										try {
-											String json = NetUtile.getJsonInfo("GetOrderTimeSpan", map, map1, map2, map3);
+											String json = NetUtile.getJsonInfo("GetOrderTimeSpan", map_account, map_password, map_ID, map_date);
 											System.out.println("--------"+json);
 											JSONArray jArray = new JSONObject(json).getJSONArray("span");
 											// Both lists are rebuilt on every date pick and share
@@ -427,17 +427,17 @@ public class BookReviewDetailActivity extends Activity implements View.OnClickLi
 
 	private String callWebService(String account, String psw, String id)
 			throws IOException, XmlPullParserException {
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("parameterName", "strAccount");
-		map.put("parameterValue", account);
-		Map<String, Object> map1 = new HashMap<String, Object>();
-		map1.put("parameterName", "strPassword");
-		map1.put("parameterValue", psw);
-		Map<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("parameterName", "OrderID");
-		map2.put("parameterValue", id);
+		Map<String, Object> map_account = new HashMap<String, Object>();
+		map_account.put("parameterName", "strAccount");
+		map_account.put("parameterValue", account);
+		Map<String, Object> map_password = new HashMap<String, Object>();
+		map_password.put("parameterName", "strPassword");
+		map_password.put("parameterValue", psw);
+		Map<String, Object> map_orderID = new HashMap<String, Object>();
+		map_orderID.put("parameterName", "OrderID");
+		map_orderID.put("parameterValue", id);
 		Log.d("id", "=====" + id);
-		return NetUtile.getJsonInfo("GetOrderInfoByOrderID", map, map1, map2);
+		return NetUtile.getJsonInfo("GetOrderInfoByOrderID", map_account, map_password, map_orderID);
 	}
 
 	/**

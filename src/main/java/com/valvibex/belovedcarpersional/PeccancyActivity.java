@@ -131,24 +131,24 @@ public class PeccancyActivity extends Activity implements View.OnClickListener,
 	 */
 	private String callWebService_getData(String mAccount,String mPassword) throws IOException,
 			XmlPullParserException {		
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("parameterName", "strAccount");
-		map.put("parameterValue", mAccount);
+		Map<String, Object> map_account = new HashMap<String, Object>();
+		map_account.put("parameterName", "strAccount");
+		map_account.put("parameterValue", mAccount);
 		
-		Map<String, Object> map1 = new HashMap<String, Object>();
-		map1.put("parameterName", "strPassword");
-		map1.put("parameterValue", mPassword);
+		Map<String, Object> map_password = new HashMap<String, Object>();
+		map_password.put("parameterName", "strPassword");
+		map_password.put("parameterValue", mPassword);
 		
-		Map<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("parameterName", "strtop");
-		map2.put("parameterValue", strtop);
+		Map<String, Object> map_top = new HashMap<String, Object>();
+		map_top.put("parameterName", "strtop");
+		map_top.put("parameterValue", strtop);
 		
-		Map<String, Object> map3 = new HashMap<String, Object>();
-		map3.put("parameterName", "strTime");
-		map3.put("parameterValue", strTime);
+		Map<String, Object> map_time = new HashMap<String, Object>();
+		map_time.put("parameterName", "strTime");
+		map_time.put("parameterValue", strTime);
 		
 		// 连接，获取数据
-		return NetUtile.getJsonInfo("GetOrderInfoShort",map2, map3, map, map1);
+		return NetUtile.getJsonInfo("GetOrderInfoShort",map_top, map_time, map_account, map_password);
 
 	}
 	
