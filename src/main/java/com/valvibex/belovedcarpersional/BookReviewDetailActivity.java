@@ -316,12 +316,12 @@ public class BookReviewDetailActivity extends Activity implements View.OnClickLi
 			sb.append(time);
 			sb.append(":00");
 			try {
-				Date date2 = sdf.parse(sb.toString());
-				Log.i("lzy", "预约的时间："+date2.getTime());
+				Date orderTime = sdf.parse(sb.toString());
+				Log.i("lzy", "预约的时间："+orderTime.getTime());
 				Log.i("lzy", "当前时间："+System.currentTimeMillis());
 				// 1*60*60*1000 = 3,600,000 ms. Changes are refused from one hour before the
 				// original booking onward, including after it has passed.
-				if (date2.getTime()-System.currentTimeMillis()<1*60*60*1000) {
+				if (orderTime.getTime()-System.currentTimeMillis()<1*60*60*1000) {
 					Toast.makeText(context, "抱歉，已经过了修改预约的时间", Toast.LENGTH_SHORT).show();
 				}else {
 					//比较当前日期与预约日期
@@ -354,16 +354,16 @@ public class BookReviewDetailActivity extends Activity implements View.OnClickLi
 							// Characters 11 to 13 of "yyyy-MM-dd HH:mm:ss" are the current hour.
 							String hh = timeNow.substring(11, 13);
 							//获取选择的时间段
-							String time3 = tv_time.getText().toString();
+							String chosenSpan = tv_time.getText().toString();
 							// Characters 6 to 8 of a label such as "09:00-10:00" are "10", the
 							// slot's end hour. The current hour at or past it means today's slot
 							// is over. An unmapped code shown as itself has no end hour and is never
 							// taken as over.
-							String hh1 = time3.length() < 8 ? "24" : time3.substring(6, 8);
+							String hhMax = chosenSpan.length() < 8 ? "24" : chosenSpan.substring(6, 8);
 							//当前时间的小时
 							int time_hh = Integer.parseInt(hh);
 							//选择的预约时间段最大值
-							int time_hhMax = Integer.parseInt(hh1);
+							int time_hhMax = Integer.parseInt(hhMax);
 							//如果当前时间大于等于预约时间段最大值，则说明时间已经过了
 							if (time_hh>=time_hhMax) {
 								Toast.makeText(context , "所选时间段已过,请重新选择", Toast.LENGTH_SHORT).show();

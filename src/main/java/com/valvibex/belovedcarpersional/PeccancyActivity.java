@@ -348,7 +348,7 @@ public class PeccancyActivity extends Activity implements View.OnClickListener,
 	 * 创建按钮
 	 */
 	private void createButton() {
-		// step 1. create a MenuCreator
+		// create a MenuCreator
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 			@Override
 			public void create(SwipeMenu menu) {
