@@ -104,7 +104,7 @@ public class BookReviewDetailActivity extends Activity implements View.OnClickLi
 		
 		//更改约检时间
 		netWorkModel = new NetWorkModel(context);
-		thread = netWorkModel.new CommitInfoThread("UpdateOrderInfo", "修改时间失败", "修改成功", 15);
+		thread = netWorkModel.new CommitInfoThread("UpdateOrderInfo", "修改时间失败", "修改成功", NetWorkModel.TYPE_ModifyOrderTime);
 		netWorkModel.setOnNetWorkModel(new NetWorkModel.onNetWorkModel() {
 			
 			@Override
@@ -198,28 +198,26 @@ public class BookReviewDetailActivity extends Activity implements View.OnClickLi
 									
 									@Override
 									public void run() {
-										Map<String, Object> map = new HashMap<String, Object>();
-										map.put("parameterName", "strAccount");
-										map.put("parameterValue", account);
-										Map<String, Object> map1 = new HashMap<String, Object>();
-										map1.put("parameterName", "strPassword");
-										map1.put("parameterValue", password);
-										Map<String, Object> map2 = new HashMap<String, Object>();
-										map2.put("parameterName", "strStationID");
+										Map<String, Object> map_account = new HashMap<String, Object>();
+										map_account.put("parameterName", "strAccount");
+										map_account.put("parameterValue", account);
+										Map<String, Object> map_password = new HashMap<String, Object>();
+										map_password.put("parameterName", "strPassword");
+										map_password.put("parameterValue", password);
+										Map<String, Object> map_ID = new HashMap<String, Object>();
+										map_ID.put("parameterName", "strStationID");
 										// A missing station id, or a booking not loaded, is sent as an empty string.
 										String id = map_Info == null ? null : map_Info.get("CheckStationID");
 										if (id == null) {
 											id = "";
 										}
-										map2.put("parameterValue", id);
-										Map<String, Object> map3 = new HashMap<String, Object>();
-										map3.put("parameterName", "OrderDate");
-										map3.put("parameterValue", tv_date.getText().toString());
+										map_ID.put("parameterValue", id);
+										Map<String, Object> map_date = new HashMap<String, Object>();
+										map_date.put("parameterName", "OrderDate");
+										map_date.put("parameterValue", tv_date.getText().toString());
 										try {
-											String json = NetUtile.getJsonInfo("GetOrderTimeSpan", map, map1, map2, map3);
+											String json = NetUtile.getJsonInfo("GetOrderTimeSpan", map_account, map_password, map_ID, map_date);
 											System.out.println("--------"+json);
-											@SuppressWarnings("unused")
-											JSONObject j = new JSONObject(json);
 											JSONArray jArray = new JSONObject(json).getJSONArray("span");
 											// Both lists are rebuilt on every date pick and share
 											// indexes. list_timeSpan holds the server codes and
@@ -318,12 +316,12 @@ public class BookReviewDetailActivity extends Activity implements View.OnClickLi
 			sb.append(time);
 			sb.append(":00");
 			try {
-				Date date2 = sdf.parse(sb.toString());
-				Log.i("lzy", "预约的时间："+date2.getTime());
+				Date orderTime = sdf.parse(sb.toString());
+				Log.i("lzy", "预约的时间："+orderTime.getTime());
 				Log.i("lzy", "当前时间："+System.currentTimeMillis());
 				// 1*60*60*1000 = 3,600,000 ms. Changes are refused from one hour before the
 				// original booking onward, including after it has passed.
-				if (date2.getTime()-System.currentTimeMillis()<1*60*60*1000) {
+				if (orderTime.getTime()-System.currentTimeMillis()<1*60*60*1000) {
 					Toast.makeText(context, "抱歉，已经过了修改预约的时间", Toast.LENGTH_SHORT).show();
 				}else {
 					//比较当前日期与预约日期
@@ -356,16 +354,16 @@ public class BookReviewDetailActivity extends Activity implements View.OnClickLi
 							// Characters 11 to 13 of "yyyy-MM-dd HH:mm:ss" are the current hour.
 							String hh = timeNow.substring(11, 13);
 							//获取选择的时间段
-							String time3 = tv_time.getText().toString();
+							String chosenSpan = tv_time.getText().toString();
 							// Characters 6 to 8 of a label such as "09:00-10:00" are "10", the
 							// slot's end hour. The current hour at or past it means today's slot
 							// is over. An unmapped code shown as itself has no end hour and is never
 							// taken as over.
-							String hh1 = time3.length() < 8 ? "24" : time3.substring(6, 8);
+							String hhMax = chosenSpan.length() < 8 ? "24" : chosenSpan.substring(6, 8);
 							//当前时间的小时
 							int time_hh = Integer.parseInt(hh);
 							//选择的预约时间段最大值
-							int time_hhMax = Integer.parseInt(hh1);
+							int time_hhMax = Integer.parseInt(hhMax);
 							//如果当前时间大于等于预约时间段最大值，则说明时间已经过了
 							if (time_hh>=time_hhMax) {
 								Toast.makeText(context , "所选时间段已过,请重新选择", Toast.LENGTH_SHORT).show();
@@ -429,17 +427,17 @@ public class BookReviewDetailActivity extends Activity implements View.OnClickLi
 
 	private String callWebService(String account, String psw, String id)
 			throws IOException, XmlPullParserException {
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("parameterName", "strAccount");
-		map.put("parameterValue", account);
-		Map<String, Object> map1 = new HashMap<String, Object>();
-		map1.put("parameterName", "strPassword");
-		map1.put("parameterValue", psw);
-		Map<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("parameterName", "OrderID");
-		map2.put("parameterValue", id);
+		Map<String, Object> map_account = new HashMap<String, Object>();
+		map_account.put("parameterName", "strAccount");
+		map_account.put("parameterValue", account);
+		Map<String, Object> map_password = new HashMap<String, Object>();
+		map_password.put("parameterName", "strPassword");
+		map_password.put("parameterValue", psw);
+		Map<String, Object> map_orderID = new HashMap<String, Object>();
+		map_orderID.put("parameterName", "OrderID");
+		map_orderID.put("parameterValue", id);
 		Log.d("id", "=====" + id);
-		return NetUtile.getJsonInfo("GetOrderInfoByOrderID", map, map1, map2);
+		return NetUtile.getJsonInfo("GetOrderInfoByOrderID", map_account, map_password, map_orderID);
 	}
 
 	/**

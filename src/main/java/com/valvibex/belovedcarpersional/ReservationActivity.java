@@ -88,7 +88,7 @@ public class ReservationActivity extends Activity implements OnClickListener {
 	private String psw; // 密码
 	private String reason;   // 失败原因
 	private ReservationInfo info;   // 预约信息类
-	private UpdatePsw updatePsw; // 预约任务
+	private SubmitReservation submitReservation; // 预约任务
 	private int year, month, day;  // 日历，年月日
 	//SharedPreferences
 	private static final String SP_NAME = "reservation";  // 存值名称
@@ -147,7 +147,6 @@ public class ReservationActivity extends Activity implements OnClickListener {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					e.toString();
 					if (mHandler != null) {
 						Message msg = mHandler.obtainMessage(-1);
 						mHandler.sendMessage(msg);
@@ -233,8 +232,8 @@ public class ReservationActivity extends Activity implements OnClickListener {
 				String dateString = formatter.format(currentTime);
 				ParsePosition pos = new ParsePosition(8);
 				formatter.parse(dateString, pos);
-				String y = new StringBuilder(String.valueOf(year)).toString();
-				String d = new StringBuilder(String.valueOf(day)).toString();
+				String y = year + "";
+				String d = day + "";
 				String m = "";
 				if (month < 9) {
 					m = "0" + (month + 1);
@@ -351,7 +350,7 @@ public class ReservationActivity extends Activity implements OnClickListener {
 					Map<String, Object> map_area = null ;
 					
 					String value ="s";
-					Log.d("city", new StringBuilder(String.valueOf(et_city.getText().toString().split(" ").length)).toString());
+					Log.d("city", "" + et_city.getText().toString().split(" ").length);
 					if (et_city.getText().toString().split(" ").length > 2) {
 						map_city = new HashMap<String, Object>();
 						map_city.put("parameterName", "strCity");
@@ -434,12 +433,12 @@ public class ReservationActivity extends Activity implements OnClickListener {
 		// 线程池为空则创建对象
 		if (threadPool == null)
 			threadPool = MyApplication.getInstancePool();
-		//Update_psw任务
-		if (updatePsw == null) {
-			updatePsw = new UpdatePsw();
+		//SubmitReservation任务
+		if (submitReservation == null) {
+			submitReservation = new SubmitReservation();
 		}
 		// 将任务添加到线程池
-		threadPool.execute(updatePsw); // Update_psw任务
+		threadPool.execute(submitReservation); // SubmitReservation任务
 	}
 	
 	/* (非 Javadoc) 
@@ -504,8 +503,8 @@ public class ReservationActivity extends Activity implements OnClickListener {
 				String dateString = formatter.format(currentTime);
 				ParsePosition pos = new ParsePosition(8);
 				formatter.parse(dateString, pos);
-				String y = new StringBuilder(String.valueOf(year)).toString();
-				String d = new StringBuilder(String.valueOf(day)).toString();
+				String y = year + "";
+				String d = day + "";
 				String m = "";
 				if (month < 9) {
 					m = "0" + (month + 1);
@@ -627,8 +626,8 @@ public class ReservationActivity extends Activity implements OnClickListener {
 								String dateString = formatter.format(currentTime);
 								ParsePosition pos = new ParsePosition(8);
 								formatter.parse(dateString, pos);
-								String y = new StringBuilder(String.valueOf(year)).toString();
-								String d = new StringBuilder(String.valueOf(day)).toString();
+								String y = year + "";
+								String d = day + "";
 								String m = "";
 								if (month < 9) {
 									m = "0" + (month + 1);
@@ -677,7 +676,6 @@ public class ReservationActivity extends Activity implements OnClickListener {
 												String json = NetUtile.getJsonInfo("GetOrderTimeSpan", map_account,map_password, map_ID, map_date);
 												System.out.println("--------" + json);
 												//解析JSonObject
-												new JSONObject(json);
 												JSONObject jObject = new JSONObject(json);
 												JSONArray jArray = jObject.getJSONArray("span");
 												//清空list_time
@@ -687,7 +685,6 @@ public class ReservationActivity extends Activity implements OnClickListener {
 													for (int i = 0; i < jArray.length(); i++) {
 														JSONObject jItem = jArray.getJSONObject(i);
 														//添加到List集合
-														String[] cates = new String[jArray.length()];
 														String timespan = jItem.get("timespan").toString();
 														Log.d("timespan", timespan);
 														if (timespan .equals("H0910")){
@@ -994,9 +991,9 @@ public class ReservationActivity extends Activity implements OnClickListener {
 		}
 	}
 	
-	// UpdatePsw任务，用来预约
-	private class UpdatePsw implements Runnable {
-		public UpdatePsw() {
+	// SubmitReservation任务，用来预约
+	private class SubmitReservation implements Runnable {
+		public SubmitReservation() {
 		}
 		@Override
 		public void run() {
