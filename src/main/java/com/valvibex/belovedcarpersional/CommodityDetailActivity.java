@@ -106,7 +106,7 @@ public class CommodityDetailActivity extends MyBaseActivity {
 								true);
 						mWebView.setWebChromeClient(new WebChromeClient());
 					} else {
-						Toast.makeText(context, "暂无数据", 0).show();
+						Toast.makeText(context, "暂无数据", Toast.LENGTH_SHORT).show();
 					}
 
 				} else if (type == 3 && "加入购物车成功".equals(info)) {
@@ -114,7 +114,7 @@ public class CommodityDetailActivity extends MyBaseActivity {
 							R.drawable.gou);
 				} else if (type == 3) {
 					// a refused add arrives with the fail text
-					Toast.makeText(context, (String) info, 0).show();
+					Toast.makeText(context, (String) info, Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -122,9 +122,9 @@ public class CommodityDetailActivity extends MyBaseActivity {
 			public void onFailure(String reason, int type) {
 				if (type == 4) {
 					mViewFlipper.setDisplayedChild(1);
-					Toast.makeText(context, "查询失败" + reason, 0).show();
+					Toast.makeText(context, "查询失败" + reason, Toast.LENGTH_SHORT).show();
 				} else if (type == 3) {
-					Toast.makeText(context, reason, 0).show();
+					Toast.makeText(context, reason, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -156,8 +156,7 @@ public class StoreBeautyActivity extends MyBaseActivity {
 				// Type 3 is the add-to-cart commit, whose info is a message string; 7, 8 and 9 are
 				// the codes given to the picture, item list and comment requests.
 				if (type == 3) {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, (String) info, 0).show();
+					Toast.makeText(context, (String) info, Toast.LENGTH_SHORT).show();
 				} else {
 					if (type == 7) {
 						// 加载图片
@@ -365,7 +364,7 @@ public class StoreBeautyActivity extends MyBaseActivity {
 			@Override
 			public void onFailure(String reason, int type) {
 				viewFlipperLoad.setDisplayedChild(2);
-				Toast.makeText(context, reason, 0).show();
+				Toast.makeText(context, reason, Toast.LENGTH_SHORT).show();
 
 			}
 
@@ -424,7 +423,7 @@ public class StoreBeautyActivity extends MyBaseActivity {
 				// toast.
 				if (carWashShopListInfo.getShopLatLng() == null
 						|| carWashShopListInfo.getShopLatLng().equals("")) {
-					Toast.makeText(context, "当前店铺地址无效", 0).show();
+					Toast.makeText(context, "当前店铺地址无效", Toast.LENGTH_SHORT).show();
 					break;
 				}
 
@@ -478,7 +477,7 @@ public class StoreBeautyActivity extends MyBaseActivity {
 				}
 				
 				if (list_CheckBoxs.size() == 0) {
-					Toast.makeText(context, "至少选择一件商品", 0).show();
+					Toast.makeText(context, "至少选择一件商品", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				// 添加到购物车逻辑
@@ -510,7 +509,7 @@ public class StoreBeautyActivity extends MyBaseActivity {
 					break;
 				}
 				if (list_CheckBoxs.size() == 0) {
-					Toast.makeText(context, "至少选择一件商品", 0).show();
+					Toast.makeText(context, "至少选择一件商品", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				List<ProductInfo> products = new ArrayList<ProductInfo>();

@@ -124,15 +124,14 @@ public class StoreWheelActivity extends MyBaseActivity {
                 // A failure from any one of the three requests shows the failure page, even if the
                 // others succeeded.
                 viewFlipperLoad.setDisplayedChild(2);
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, reason, 0).show();
+                Toast.makeText(context, reason, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public synchronized void onSuccess(Object info, int type, int arg2) {
                 if (type == 3) {
 
-                    Toast.makeText(context, (String) info, 0).show();
+                    Toast.makeText(context, (String) info, Toast.LENGTH_SHORT).show();
 
                 } else if (type == 7) {
                     // 加载首界面
