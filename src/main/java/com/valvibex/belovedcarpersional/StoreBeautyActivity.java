@@ -203,7 +203,7 @@ public class StoreBeautyActivity extends MyBaseActivity {
 						price = 0;
 						mTextViewPrice.setText(price + "");
 						for (int i = 0; i < washItemList.getItemList().size(); i++) {
-							ItemList item = (ItemList) washItemList
+							ItemList item = washItemList
 									.getItemList().get(i);
 							LayoutInflater.from(context).inflate(
 									R.layout.item_lv_carwashshop,
@@ -273,27 +273,27 @@ public class StoreBeautyActivity extends MyBaseActivity {
 								@Override
 								public void onClick(View v) {
 									int position = v.getId();
-									ItemList itemList = (ItemList) washItemList
+									ItemList itemList = washItemList
 											.getItemList().get(position);
 									Intent intent = new Intent(context,
 											CommodityDetailActivity.class);
 									Bundle bundle = new Bundle();
-									String serviceID = ((ItemList) washItemList
-											.getItemList().get(position))
+									String serviceID = washItemList
+											.getItemList().get(position)
 											.getWashCarID();
 									ProductInfo productInfo = new ProductInfo();
 									productInfo.setCount(1);
 									productInfo.setId(serviceID);
 									productInfo
-											.setName(((ItemList) washItemList
+											.setName(washItemList
 													.getItemList()
-													.get(position))
+													.get(position)
 													.getWashCarTitle());
 									productInfo
 											.setPrice(Double
-													.valueOf(((ItemList) washItemList
+													.valueOf(washItemList
 															.getItemList()
-															.get(position))
+															.get(position)
 															.getSalePrice()));
 									productInfo
 											.setShopName(carWashShopListInfo
@@ -325,7 +325,7 @@ public class StoreBeautyActivity extends MyBaseActivity {
 						} else {
 							for (int i = 0; i < washCommentList.getItemList()
 									.size(); i++) {
-								WashComment comment = (WashComment) washCommentList
+								WashComment comment = washCommentList
 										.getItemList().get(i);
 								LayoutInflater.from(context).inflate(
 										R.layout.item_ll_carwash_comment,
@@ -484,8 +484,8 @@ public class StoreBeautyActivity extends MyBaseActivity {
 				StringBuffer buffer = new StringBuffer();
 				for (int i = 0; i < list_CheckBoxs.size(); i++) {
 					int id = list_CheckBoxs.get(i).getId();
-					String serviceID = ((ItemList) washItemList.getItemList()
-							.get(id)).getWashCarID();
+					String serviceID = washItemList.getItemList()
+							.get(id).getWashCarID();
 					// IDs are joined with commas and no trailing comma, e.g. "A,B".
 					if (i == list_CheckBoxs.size() - 1) {
 						buffer.append(serviceID);
@@ -515,16 +515,16 @@ public class StoreBeautyActivity extends MyBaseActivity {
 				List<ProductInfo> products = new ArrayList<ProductInfo>();
 				for (int i = 0; i < list_CheckBoxs.size(); i++) {
 					int id = list_CheckBoxs.get(i).getId();
-					String serviceID = ((ItemList) washItemList.getItemList()
-							.get(id)).getWashCarID();
+					String serviceID = washItemList.getItemList()
+							.get(id).getWashCarID();
 					ProductInfo productInfo = new ProductInfo();
 					productInfo.setCount(1);
 					productInfo.setId(serviceID);
-					productInfo.setName(((ItemList) washItemList.getItemList()
-							.get(id)).getWashCarTitle());
+					productInfo.setName(washItemList.getItemList()
+							.get(id).getWashCarTitle());
 					productInfo.setPrice(Double
-							.valueOf(((ItemList) washItemList.getItemList()
-									.get(id)).getSalePrice()));
+							.valueOf(washItemList.getItemList()
+									.get(id).getSalePrice()));
 					productInfo.setShopName(carWashShopListInfo.getShopName());
 					products.add(productInfo);
 				}
