@@ -81,11 +81,11 @@ public class StoreBeautyActivity extends MyBaseActivity {
 
 	private ViewFlipper viewFlipper;
 
-	private StoreModel.GetJsonInfoThread t;
+	private StoreModel.GetJsonInfoThread itemListThread;
 
-	private StoreModel.GetJsonInfoThread t2;
+	private StoreModel.GetJsonInfoThread commentThread;
 
-	private StoreModel.GetJsonInfoThread t1;
+	private StoreModel.GetJsonInfoThread picThread;
 
 	private WashCommentList washCommentList;
 
@@ -133,21 +133,21 @@ public class StoreBeautyActivity extends MyBaseActivity {
 		// 加载网络数据
 		netWorkModel = new StoreModel(context);
 		// 加载图片
-		t1 = netWorkModel.new GetJsonInfoThread(Name_1, "加载图片失败", Name_1
+		picThread = netWorkModel.new GetJsonInfoThread(Name_1, "加载图片失败", Name_1
 				+ shopID, 7, "GetWashItemPic");
-		netWorkModel.getInfo(t1, true, account, password, shopID,
+		netWorkModel.getInfo(picThread, true, account, password, shopID,
 				MyApplication.Type_Shop);
 
 		// 加载列表
-		t = netWorkModel.new GetJsonInfoThread(Name_2, "加载列表失败", Name_2
+		itemListThread = netWorkModel.new GetJsonInfoThread(Name_2, "加载列表失败", Name_2
 				+ shopID, 8, "GetWashItemList");
-		netWorkModel.getInfo(t, true, account, password, shopID,
+		netWorkModel.getInfo(itemListThread, true, account, password, shopID,
 				MyApplication.Type_Shop);
 
 		// 加载评论
-		t2 = netWorkModel.new GetJsonInfoThread(Name_3, "加载评论失败", Name_3
+		commentThread = netWorkModel.new GetJsonInfoThread(Name_3, "加载评论失败", Name_3
 				+ shopID, 9, "WashCommentList");
-		netWorkModel.getInfo(t2, true, account, password, shopID,
+		netWorkModel.getInfo(commentThread, true, account, password, shopID,
 				MyApplication.Type_Shop);
 		netWorkModel.setOnNetWorkModel(new StoreModel.onNetWorkModel() {
 
@@ -542,17 +542,17 @@ public class StoreBeautyActivity extends MyBaseActivity {
 			case R.id.ib_loadfail:
 				// Retry resends the same three request objects built in initData.
 				viewFlipperLoad.setDisplayedChild(1);
-				netWorkModel.getInfo(t1, true, account, password, shopID,
+				netWorkModel.getInfo(picThread, true, account, password, shopID,
 						MyApplication.Type_Shop);
 
 				// 加载列表
 
-				netWorkModel.getInfo(t, true, account, password, shopID,
+				netWorkModel.getInfo(itemListThread, true, account, password, shopID,
 						MyApplication.Type_Shop);
 
 				// 加载评论
 
-				netWorkModel.getInfo(t2, true, account, password, shopID,
+				netWorkModel.getInfo(commentThread, true, account, password, shopID,
 						MyApplication.Type_Shop);
 				break;
 			default:

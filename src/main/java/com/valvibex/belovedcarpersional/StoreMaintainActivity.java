@@ -174,10 +174,10 @@ public class StoreMaintainActivity extends MyBaseActivity {
 			// request objects.
 			case R.id.ib_loadfail:
 				viewFlipperLoad.setDisplayedChild(1);
-				netWorkModel.getInfo(t1, true,
+				netWorkModel.getInfo(picThread, true,
 						account, password, shopID, MyApplication.Type_Shop);
-				netWorkModel.getInfo(t, true, account, password, shopID, MyApplication.Type_Shop);
-				netWorkModel.getInfo(t2, true, account, password, shopID, MyApplication.Type_Shop);
+				netWorkModel.getInfo(itemListThread, true, account, password, shopID, MyApplication.Type_Shop);
+				netWorkModel.getInfo(commentThread, true, account, password, shopID, MyApplication.Type_Shop);
 				break;
 			}
 
@@ -185,8 +185,8 @@ public class StoreMaintainActivity extends MyBaseActivity {
 	};
 	private MyHandler handler;
 	private WashItemPic washItemPic;
-	private StoreModel.GetJsonInfoThread t1;
-	private StoreModel.GetJsonInfoThread t;
+	private StoreModel.GetJsonInfoThread picThread;
+	private StoreModel.GetJsonInfoThread itemListThread;
 	private ViewFlipper viewFlipper;
 	private StoreModel netWorkModel;
 	private DisplayImageOptions options;
@@ -203,7 +203,7 @@ public class StoreMaintainActivity extends MyBaseActivity {
 	private String shopID;
 	private CarWashShopList.CarWashShopListInfo carWashShopListInfo;
 	private WashCommentList washCommentList;
-	private StoreModel.GetJsonInfoThread t2;
+	private StoreModel.GetJsonInfoThread commentThread;
 	private ImageButton mImageButtonFail;
 	private Timer timer;
 	private ViewFlipper viewFlipperLoad;
@@ -266,19 +266,19 @@ public class StoreMaintainActivity extends MyBaseActivity {
 		// view with the retry button.
 		viewFlipperLoad.setDisplayedChild(1);
 		netWorkModel = new StoreModel(context);
-		t1 = netWorkModel.new GetJsonInfoThread(
+		picThread = netWorkModel.new GetJsonInfoThread(
 				"GetWashItemPic", "加载图片失败", "GetWashItemPic" + shopID,
 				7, "GetWashItemPic");
-		netWorkModel.getInfo(t1, true,
+		netWorkModel.getInfo(picThread, true,
 				account, password, shopID, MyApplication.Type_Shop);
-		t = netWorkModel.new GetJsonInfoThread(
+		itemListThread = netWorkModel.new GetJsonInfoThread(
 				"GetWashItemList", "加载列表失败", "GetWashItemList" + shopID,
 				8, "GetWashItemList");
-		netWorkModel.getInfo(t, true, account, password, shopID, MyApplication.Type_Shop);
-		t2 = netWorkModel.new GetJsonInfoThread(
+		netWorkModel.getInfo(itemListThread, true, account, password, shopID, MyApplication.Type_Shop);
+		commentThread = netWorkModel.new GetJsonInfoThread(
 				"GetWashCommentList", "加载评论失败", "WashCommentList" + shopID,
 				9, "WashCommentList");
-		netWorkModel.getInfo(t2, true, account, password, shopID, MyApplication.Type_Shop);
+		netWorkModel.getInfo(commentThread, true, account, password, shopID, MyApplication.Type_Shop);
 		netWorkModel.setOnNetWorkModel(new StoreModel.onNetWorkModel() {
 
 			@Override

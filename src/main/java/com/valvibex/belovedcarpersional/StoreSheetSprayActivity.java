@@ -64,7 +64,7 @@ public class StoreSheetSprayActivity extends MyBaseActivity {
 	private WashItemPic washItemPic;
 	private WashItemList washItemList;
 	private WashCommentList washCommentList;
-	private StoreModel.GetJsonInfoThread t1,t2,t;
+	private StoreModel.GetJsonInfoThread picThread,commentThread,itemListThread;
 	private String shopID;
 	private float price;
 	private TextView mTextViewPrice;
@@ -98,17 +98,17 @@ public class StoreSheetSprayActivity extends MyBaseActivity {
 		netWorkModel = new StoreModel(context);
 		// The number 7, 8 or 9 passed here is the type that onSuccess branches on, so each
 		// response is cast to the entity that matches its request.
-		t1 = netWorkModel.new GetJsonInfoThread("GetWashItemPic",
+		picThread = netWorkModel.new GetJsonInfoThread("GetWashItemPic",
 				"加载图片失败", "GetWashItemPic" + shopID, 7, "GetWashItemPic");
-		netWorkModel.getInfo(t1, true, account, password,
+		netWorkModel.getInfo(picThread, true, account, password,
 				shopID, MyApplication.Type_Shop);
-		t = netWorkModel.new GetJsonInfoThread("GetWashItemList",
+		itemListThread = netWorkModel.new GetJsonInfoThread("GetWashItemList",
 				"加载列表失败", "GetWashItemList" + shopID, 8, "GetWashItemList");
-		netWorkModel.getInfo(t, true, account, password,
+		netWorkModel.getInfo(itemListThread, true, account, password,
 				shopID, MyApplication.Type_Shop);
-		t2 = netWorkModel.new GetJsonInfoThread("GetWashCommentList",
+		commentThread = netWorkModel.new GetJsonInfoThread("GetWashCommentList",
 				"加载评论失败", "WashCommentList" + shopID, 9, "WashCommentList");
-		netWorkModel.getInfo(t2, true, account, password,
+		netWorkModel.getInfo(commentThread, true, account, password,
 				shopID, MyApplication.Type_Shop);
 		
 		netWorkModel.setOnNetWorkModel(new StoreModel.onNetWorkModel() {
@@ -393,11 +393,11 @@ public class StoreSheetSprayActivity extends MyBaseActivity {
 				viewFlipperLoad.setDisplayedChild(1);
 				// Retry reuses the same three request objects, so their responses still arrive as
 				// types 7, 8 and 9.
-				netWorkModel.getInfo(t1, true, account, password,
+				netWorkModel.getInfo(picThread, true, account, password,
 						shopID, MyApplication.Type_Shop);
-				netWorkModel.getInfo(t, true, account, password,
+				netWorkModel.getInfo(itemListThread, true, account, password,
 						shopID, MyApplication.Type_Shop);
-				netWorkModel.getInfo(t2, true, account, password,
+				netWorkModel.getInfo(commentThread, true, account, password,
 						shopID, MyApplication.Type_Shop);
 				break;
 			case R.id.bt_carWash_buy:{
@@ -459,11 +459,11 @@ public class StoreSheetSprayActivity extends MyBaseActivity {
 				}
 				// Type 3 matches the toast branch in onSuccess, which shows the message string
 				// returned for this commit.
-				StoreModel.CommitInfoThread t = netWorkModel.new CommitInfoThread("AddShoppingCar",
+				StoreModel.CommitInfoThread commitInfoThread = netWorkModel.new CommitInfoThread("AddShoppingCar",
 						"加入购物车失败", "加入购物车成功", 3);
 				// The business type of item 0 is sent for all the selected ids. The login is read
 				// now, since the user may have logged in through the dialog after this screen opened.
-				netWorkModel.commitInfo(t, UserUtils.getAccount(context), UserUtils.getPsw(context), buffer.toString(), washItemList.getItemList().get(0).getBussinessTypeID());
+				netWorkModel.commitInfo(commitInfoThread, UserUtils.getAccount(context), UserUtils.getPsw(context), buffer.toString(), washItemList.getItemList().get(0).getBussinessTypeID());
 				}
 				break;
 			default:

@@ -73,9 +73,9 @@ public class StoreWheelActivity extends MyBaseActivity {
 
     protected int i;
     private StoreModel netWorkModel;
-    private StoreModel.GetJsonInfoThread t;
-    private StoreModel.GetJsonInfoThread t1;
-    private StoreModel.GetJsonInfoThread t2;
+    private StoreModel.GetJsonInfoThread itemListThread;
+    private StoreModel.GetJsonInfoThread picThread;
+    private StoreModel.GetJsonInfoThread commentThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,17 +103,17 @@ public class StoreWheelActivity extends MyBaseActivity {
         viewFlipperLoad.setDisplayedChild(1);
 
         netWorkModel = new StoreModel(context);
-        t1 = netWorkModel.new GetJsonInfoThread("GetWashItemPic", "加载图片失败", "GetWashItemPic" + shopID, 7,
+        picThread = netWorkModel.new GetJsonInfoThread("GetWashItemPic", "加载图片失败", "GetWashItemPic" + shopID, 7,
                 "GetWashItemPic");
-        netWorkModel.getInfo(t1, true, account, password, shopID, MyApplication.Type_Shop);
+        netWorkModel.getInfo(picThread, true, account, password, shopID, MyApplication.Type_Shop);
 
-        t = netWorkModel.new GetJsonInfoThread("GetWashItemList", "加载列表失败", "GetWashItemList" + shopID, 8,
+        itemListThread = netWorkModel.new GetJsonInfoThread("GetWashItemList", "加载列表失败", "GetWashItemList" + shopID, 8,
                 "GetWashItemList");
-        netWorkModel.getInfo(t, true, account, password, shopID, MyApplication.Type_Shop);
+        netWorkModel.getInfo(itemListThread, true, account, password, shopID, MyApplication.Type_Shop);
 
-        t2 = netWorkModel.new GetJsonInfoThread("GetWashCommentList", "加载评论失败", "WashCommentList" + shopID, 9,
+        commentThread = netWorkModel.new GetJsonInfoThread("GetWashCommentList", "加载评论失败", "WashCommentList" + shopID, 9,
                 "WashCommentList");
-        netWorkModel.getInfo(t2, true, account, password, shopID, MyApplication.Type_Shop);
+        netWorkModel.getInfo(commentThread, true, account, password, shopID, MyApplication.Type_Shop);
 
         // The listener is set after the three getInfo calls. This order relies on StoreModel
         // delivering results asynchronously, after this method returns.
@@ -442,9 +442,9 @@ public class StoreWheelActivity extends MyBaseActivity {
                 // thread objects created in initData.
                 case R.id.ib_loadfail:
                     viewFlipperLoad.setDisplayedChild(1);
-                    netWorkModel.getInfo(t1, true, account, password, shopID, MyApplication.Type_Shop);
-                    netWorkModel.getInfo(t, true, account, password, shopID, MyApplication.Type_Shop);
-                    netWorkModel.getInfo(t2, true, account, password, shopID, MyApplication.Type_Shop);
+                    netWorkModel.getInfo(picThread, true, account, password, shopID, MyApplication.Type_Shop);
+                    netWorkModel.getInfo(itemListThread, true, account, password, shopID, MyApplication.Type_Shop);
+                    netWorkModel.getInfo(commentThread, true, account, password, shopID, MyApplication.Type_Shop);
                     break;
                 default:
                     break;

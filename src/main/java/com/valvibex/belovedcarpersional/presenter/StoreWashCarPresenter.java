@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class StoreWashCarPresenter extends Presenter
 {
-	private GetJsonInfoThread t1, t, t2;
+	private GetJsonInfoThread picThread, itemListThread, commentThread;
 
 	private String shopID;
 	private float price;
@@ -73,19 +73,19 @@ public class StoreWashCarPresenter extends Presenter
 		netWorkModel = new StoreModel(context);
 		// Types 7, 8 and 9 route the three results in onSuccess; the cache keys carry shopID so
 		// each shop is cached separately.
-		t1 = netWorkModel.new GetJsonInfoThread("GetWashItemPic", "加载图片失败",
+		picThread = netWorkModel.new GetJsonInfoThread("GetWashItemPic", "加载图片失败",
 				"GetWashItemPic" + shopID, 7, "GetWashItemPic");
-		netWorkModel.getInfo(t1, true, account, password, shopID,
+		netWorkModel.getInfo(picThread, true, account, password, shopID,
 				MyApplication.Type_Shop);
 
-		t = netWorkModel.new GetJsonInfoThread("GetWashItemList", "加载列表失败",
+		itemListThread = netWorkModel.new GetJsonInfoThread("GetWashItemList", "加载列表失败",
 				"GetWashItemList" + shopID, 8, "GetWashItemList");
-		netWorkModel.getInfo(t, true, account, password, shopID,
+		netWorkModel.getInfo(itemListThread, true, account, password, shopID,
 				MyApplication.Type_Shop);
 
-		t2 = netWorkModel.new GetJsonInfoThread("GetWashCommentList",
+		commentThread = netWorkModel.new GetJsonInfoThread("GetWashCommentList",
 				"加载评论失败", "WashCommentList" + shopID, 9, "WashCommentList");
-		netWorkModel.getInfo(t2, true, account, password, shopID,
+		netWorkModel.getInfo(commentThread, true, account, password, shopID,
 				MyApplication.Type_Shop);
 
 		netWorkModel.setOnNetWorkModel(new onNetWorkModel()
@@ -256,13 +256,13 @@ public class StoreWashCarPresenter extends Presenter
 						}
 					}
 
-					CommitInfoThread c = netWorkModel.new CommitInfoThread("AddShoppingCar",
+					CommitInfoThread commitInfoThread = netWorkModel.new CommitInfoThread("AddShoppingCar",
 							"加入购物车失败", "加入购物车成功", 3);
 					// The login is read now, since the user may have logged in through the dialog
 					// after this page opened.
 					netWorkModel
 							.commitInfo(
-									c,
+									commitInfoThread,
 									UserUtils.getAccount(context),
 									UserUtils.getPsw(context),
 									buffer.toString(),
@@ -319,11 +319,11 @@ public class StoreWashCarPresenter extends Presenter
 		case R.id.ib_loadfail:
 			view.showLoading();
 			// Retry resends all three requests, including any that had already succeeded.
-			netWorkModel.getInfo(t1, true, account, password, shopID,
+			netWorkModel.getInfo(picThread, true, account, password, shopID,
 					MyApplication.Type_Shop);
-			netWorkModel.getInfo(t, true, account, password, shopID,
+			netWorkModel.getInfo(itemListThread, true, account, password, shopID,
 					MyApplication.Type_Shop);
-			netWorkModel.getInfo(t2, true, account, password, shopID,
+			netWorkModel.getInfo(commentThread, true, account, password, shopID,
 					MyApplication.Type_Shop);
 			break;
 		default:
