@@ -85,7 +85,7 @@ public class CommodityDetailActivity extends MyBaseActivity {
 		// type 4: detail query, type 3: add to shopping car
 		netWorkModel.setOnNetWorkModel(new StoreModel.onNetWorkModel() {
 			@Override
-			public void onSuccess(Object info, int type, int extra) {
+			public void onSuccess(Object info, int type, int isLocalCache) {
 				if (type == 4) {
 					mViewFlipper.setDisplayedChild(2);
 					commodityDetail = (CommodityDetail) info;

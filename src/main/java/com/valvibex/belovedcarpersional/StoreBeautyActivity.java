@@ -152,7 +152,7 @@ public class StoreBeautyActivity extends MyBaseActivity {
 		netWorkModel.setOnNetWorkModel(new StoreModel.onNetWorkModel() {
 
 			@Override
-			public synchronized void onSuccess(Object info, int type, int arg2) {
+			public synchronized void onSuccess(Object info, int type, int isLocalCache) {
 				// Type 3 is the add-to-cart commit, whose info is a message string; 7, 8 and 9 are
 				// the codes given to the picture, item list and comment requests.
 				if (type == 3) {

@@ -282,7 +282,7 @@ public class StoreMaintainActivity extends MyBaseActivity {
 		netWorkModel.setOnNetWorkModel(new StoreModel.onNetWorkModel() {
 
 			@Override
-			public synchronized void onSuccess(Object info, int type, int arg2) {
+			public synchronized void onSuccess(Object info, int type, int isLocalCache) {
 				// The type codes match the request objects built above: 3 is the cart commit, 7
 				// the shop pictures, 8 the item list, 9 the comments.
 				if (type == 3) {

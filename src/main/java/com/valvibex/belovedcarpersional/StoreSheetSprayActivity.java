@@ -113,7 +113,7 @@ public class StoreSheetSprayActivity extends MyBaseActivity {
 		
 		netWorkModel.setOnNetWorkModel(new StoreModel.onNetWorkModel() {
 			@Override
-			public synchronized void onSuccess(Object info, int type, int arg2) {
+			public synchronized void onSuccess(Object info, int type, int isLocalCache) {
 				if(type == 3){
 					Toast.makeText(context,(String)info,Toast.LENGTH_SHORT).show();
 				}else{if (type == 7) {

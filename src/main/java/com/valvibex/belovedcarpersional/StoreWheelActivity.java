@@ -128,7 +128,7 @@ public class StoreWheelActivity extends MyBaseActivity {
             }
 
             @Override
-            public synchronized void onSuccess(Object info, int type, int arg2) {
+            public synchronized void onSuccess(Object info, int type, int isLocalCache) {
                 if (type == 3) {
 
                     Toast.makeText(context, (String) info, Toast.LENGTH_SHORT).show();

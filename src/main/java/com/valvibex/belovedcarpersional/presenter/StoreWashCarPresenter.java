@@ -92,7 +92,7 @@ public class StoreWashCarPresenter extends Presenter
 		{
 
 			@Override
-			public synchronized void onSuccess(Object info, int type,int page)
+			public synchronized void onSuccess(Object info, int type,int isLocalCache)
 			{
 				view.showView();
 				// A refused add-to-cart also arrives here, with the fail text.
