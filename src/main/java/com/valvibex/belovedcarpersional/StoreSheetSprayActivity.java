@@ -366,8 +366,8 @@ public class StoreSheetSprayActivity extends MyBaseActivity {
 						.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										Intent intent = new Intent(
 												Intent.ACTION_CALL);
 										// ACTION_CALL places the call directly rather than opening
