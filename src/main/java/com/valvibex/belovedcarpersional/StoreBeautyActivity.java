@@ -89,8 +89,6 @@ public class StoreBeautyActivity extends MyBaseActivity {
 
 	private WashCommentList washCommentList;
 
-	protected int i;
-
 	private TextView mTextViewPrice;
 
 	private Button mButtonBuy;

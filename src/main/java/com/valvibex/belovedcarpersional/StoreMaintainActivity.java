@@ -45,7 +45,6 @@ public class StoreMaintainActivity extends MyBaseActivity {
 
 	private static final int ImgSwitch = 0;
 	
-	protected int i;
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {

@@ -72,7 +72,6 @@ public class StoreSheetSprayActivity extends MyBaseActivity {
 	private MyHandler handler;
 	private CarWashShopList.CarWashShopListInfo carWashShopListInfo;
 	private static final int ImgSwitch = 0;
-	protected int i;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -71,7 +71,6 @@ public class StoreWheelActivity extends MyBaseActivity {
 
     // 0加载成功1开始 2 加载失败
 
-    protected int i;
     private StoreModel netWorkModel;
     private StoreModel.GetJsonInfoThread itemListThread;
     private StoreModel.GetJsonInfoThread picThread;
