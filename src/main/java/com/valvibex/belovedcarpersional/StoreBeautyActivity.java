@@ -81,15 +81,13 @@ public class StoreBeautyActivity extends MyBaseActivity {
 
 	private ViewFlipper viewFlipper;
 
-	private StoreModel.GetJsonInfoThread t;
+	private StoreModel.GetJsonInfoThread itemListThread;
 
-	private StoreModel.GetJsonInfoThread t2;
+	private StoreModel.GetJsonInfoThread commentThread;
 
-	private StoreModel.GetJsonInfoThread t1;
+	private StoreModel.GetJsonInfoThread picThread;
 
 	private WashCommentList washCommentList;
-
-	protected int i;
 
 	private TextView mTextViewPrice;
 
@@ -133,31 +131,30 @@ public class StoreBeautyActivity extends MyBaseActivity {
 		// 加载网络数据
 		netWorkModel = new StoreModel(context);
 		// 加载图片
-		t1 = netWorkModel.new GetJsonInfoThread(Name_1, "加载图片失败", Name_1
+		picThread = netWorkModel.new GetJsonInfoThread(Name_1, "加载图片失败", Name_1
 				+ shopID, 7, "GetWashItemPic");
-		netWorkModel.getInfo(t1, true, account, password, shopID,
+		netWorkModel.getInfo(picThread, true, account, password, shopID,
 				MyApplication.Type_Shop);
 
 		// 加载列表
-		t = netWorkModel.new GetJsonInfoThread(Name_2, "加载列表失败", Name_2
+		itemListThread = netWorkModel.new GetJsonInfoThread(Name_2, "加载列表失败", Name_2
 				+ shopID, 8, "GetWashItemList");
-		netWorkModel.getInfo(t, true, account, password, shopID,
+		netWorkModel.getInfo(itemListThread, true, account, password, shopID,
 				MyApplication.Type_Shop);
 
 		// 加载评论
-		t2 = netWorkModel.new GetJsonInfoThread(Name_3, "加载评论失败", Name_3
+		commentThread = netWorkModel.new GetJsonInfoThread(Name_3, "加载评论失败", Name_3
 				+ shopID, 9, "WashCommentList");
-		netWorkModel.getInfo(t2, true, account, password, shopID,
+		netWorkModel.getInfo(commentThread, true, account, password, shopID,
 				MyApplication.Type_Shop);
 		netWorkModel.setOnNetWorkModel(new StoreModel.onNetWorkModel() {
 
 			@Override
-			public synchronized void onSuccess(Object info, int type, int arg2) {
+			public synchronized void onSuccess(Object info, int type, int isLocalCache) {
 				// Type 3 is the add-to-cart commit, whose info is a message string; 7, 8 and 9 are
 				// the codes given to the picture, item list and comment requests.
 				if (type == 3) {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, (String) info, 0).show();
+					Toast.makeText(context, (String) info, Toast.LENGTH_SHORT).show();
 				} else {
 					if (type == 7) {
 						// 加载图片
@@ -204,7 +201,7 @@ public class StoreBeautyActivity extends MyBaseActivity {
 						price = 0;
 						mTextViewPrice.setText(price + "");
 						for (int i = 0; i < washItemList.getItemList().size(); i++) {
-							ItemList item = (ItemList) washItemList
+							ItemList item = washItemList
 									.getItemList().get(i);
 							LayoutInflater.from(context).inflate(
 									R.layout.item_lv_carwashshop,
@@ -274,27 +271,27 @@ public class StoreBeautyActivity extends MyBaseActivity {
 								@Override
 								public void onClick(View v) {
 									int position = v.getId();
-									ItemList itemList = (ItemList) washItemList
+									ItemList itemList = washItemList
 											.getItemList().get(position);
 									Intent intent = new Intent(context,
 											CommodityDetailActivity.class);
 									Bundle bundle = new Bundle();
-									String serviceID = ((ItemList) washItemList
-											.getItemList().get(position))
+									String serviceID = washItemList
+											.getItemList().get(position)
 											.getWashCarID();
 									ProductInfo productInfo = new ProductInfo();
 									productInfo.setCount(1);
 									productInfo.setId(serviceID);
 									productInfo
-											.setName(((ItemList) washItemList
+											.setName(washItemList
 													.getItemList()
-													.get(position))
+													.get(position)
 													.getWashCarTitle());
 									productInfo
 											.setPrice(Double
-													.valueOf(((ItemList) washItemList
+													.valueOf(washItemList
 															.getItemList()
-															.get(position))
+															.get(position)
 															.getSalePrice()));
 									productInfo
 											.setShopName(carWashShopListInfo
@@ -326,7 +323,7 @@ public class StoreBeautyActivity extends MyBaseActivity {
 						} else {
 							for (int i = 0; i < washCommentList.getItemList()
 									.size(); i++) {
-								WashComment comment = (WashComment) washCommentList
+								WashComment comment = washCommentList
 										.getItemList().get(i);
 								LayoutInflater.from(context).inflate(
 										R.layout.item_ll_carwash_comment,
@@ -365,7 +362,7 @@ public class StoreBeautyActivity extends MyBaseActivity {
 			@Override
 			public void onFailure(String reason, int type) {
 				viewFlipperLoad.setDisplayedChild(2);
-				Toast.makeText(context, reason, 0).show();
+				Toast.makeText(context, reason, Toast.LENGTH_SHORT).show();
 
 			}
 
@@ -424,7 +421,7 @@ public class StoreBeautyActivity extends MyBaseActivity {
 				// toast.
 				if (carWashShopListInfo.getShopLatLng() == null
 						|| carWashShopListInfo.getShopLatLng().equals("")) {
-					Toast.makeText(context, "当前店铺地址无效", 0).show();
+					Toast.makeText(context, "当前店铺地址无效", Toast.LENGTH_SHORT).show();
 					break;
 				}
 
@@ -478,15 +475,15 @@ public class StoreBeautyActivity extends MyBaseActivity {
 				}
 				
 				if (list_CheckBoxs.size() == 0) {
-					Toast.makeText(context, "至少选择一件商品", 0).show();
+					Toast.makeText(context, "至少选择一件商品", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				// 添加到购物车逻辑
 				StringBuffer buffer = new StringBuffer();
 				for (int i = 0; i < list_CheckBoxs.size(); i++) {
 					int id = list_CheckBoxs.get(i).getId();
-					String serviceID = ((ItemList) washItemList.getItemList()
-							.get(id)).getWashCarID();
+					String serviceID = washItemList.getItemList()
+							.get(id).getWashCarID();
 					// IDs are joined with commas and no trailing comma, e.g. "A,B".
 					if (i == list_CheckBoxs.size() - 1) {
 						buffer.append(serviceID);
@@ -510,22 +507,22 @@ public class StoreBeautyActivity extends MyBaseActivity {
 					break;
 				}
 				if (list_CheckBoxs.size() == 0) {
-					Toast.makeText(context, "至少选择一件商品", 0).show();
+					Toast.makeText(context, "至少选择一件商品", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				List<ProductInfo> products = new ArrayList<ProductInfo>();
 				for (int i = 0; i < list_CheckBoxs.size(); i++) {
 					int id = list_CheckBoxs.get(i).getId();
-					String serviceID = ((ItemList) washItemList.getItemList()
-							.get(id)).getWashCarID();
+					String serviceID = washItemList.getItemList()
+							.get(id).getWashCarID();
 					ProductInfo productInfo = new ProductInfo();
 					productInfo.setCount(1);
 					productInfo.setId(serviceID);
-					productInfo.setName(((ItemList) washItemList.getItemList()
-							.get(id)).getWashCarTitle());
+					productInfo.setName(washItemList.getItemList()
+							.get(id).getWashCarTitle());
 					productInfo.setPrice(Double
-							.valueOf(((ItemList) washItemList.getItemList()
-									.get(id)).getSalePrice()));
+							.valueOf(washItemList.getItemList()
+									.get(id).getSalePrice()));
 					productInfo.setShopName(carWashShopListInfo.getShopName());
 					products.add(productInfo);
 				}
@@ -543,17 +540,17 @@ public class StoreBeautyActivity extends MyBaseActivity {
 			case R.id.ib_loadfail:
 				// Retry resends the same three request objects built in initData.
 				viewFlipperLoad.setDisplayedChild(1);
-				netWorkModel.getInfo(t1, true, account, password, shopID,
+				netWorkModel.getInfo(picThread, true, account, password, shopID,
 						MyApplication.Type_Shop);
 
 				// 加载列表
 
-				netWorkModel.getInfo(t, true, account, password, shopID,
+				netWorkModel.getInfo(itemListThread, true, account, password, shopID,
 						MyApplication.Type_Shop);
 
 				// 加载评论
 
-				netWorkModel.getInfo(t2, true, account, password, shopID,
+				netWorkModel.getInfo(commentThread, true, account, password, shopID,
 						MyApplication.Type_Shop);
 				break;
 			default:
