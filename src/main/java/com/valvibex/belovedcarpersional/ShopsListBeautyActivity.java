@@ -86,7 +86,7 @@ public class ShopsListBeautyActivity extends MyBaseActivity implements View.OnCl
     /**
      * 网络请求线程
      */
-    private StoreModel.GetJsonInfoThread t;
+    private StoreModel.GetJsonInfoThread infoThread;
     /**
      * 选择菜单项
      */
@@ -131,11 +131,11 @@ public class ShopsListBeautyActivity extends MyBaseActivity implements View.OnCl
             // isRefresh stays false until the first successful response, so a pull-down before
             // then passes true as the second argument; afterwards it passes false.
             if (isRefresh) {
-                netWorkModel.getInfo(t, false, UserUtils.getAccount(context),
+                netWorkModel.getInfo(infoThread, false, UserUtils.getAccount(context),
                         UserUtils.getPsw(context), String.valueOf(LOAD_COUNT),
                         null, MyApplication.Type_Shop);
             } else {
-                netWorkModel.getInfo(t, true, UserUtils.getAccount(context),
+                netWorkModel.getInfo(infoThread, true, UserUtils.getAccount(context),
                         UserUtils.getPsw(context), String.valueOf(LOAD_COUNT),
                         null, MyApplication.Type_Shop);
             }
@@ -153,7 +153,7 @@ public class ShopsListBeautyActivity extends MyBaseActivity implements View.OnCl
             // load-more request. onReceiveLocation reads the marker.
             mCache.put("re" + Cache, "save", 30);
             mCache.remove(Cache);
-            netWorkModel.getInfo(t, false, UserUtils.getAccount(context),
+            netWorkModel.getInfo(infoThread, false, UserUtils.getAccount(context),
                     UserUtils.getPsw(context), String.valueOf(loadMoreCount
                             * LOAD_COUNT), null, MyApplication.Type_Shop);
         }
@@ -251,7 +251,7 @@ public class ShopsListBeautyActivity extends MyBaseActivity implements View.OnCl
         // Flipper children: 0 is the list, 1 the loading view, 2 the load-failure view.
         mViewFlipper.setDisplayedChild(1);
         netWorkModel = new StoreModel(context);
-        t = netWorkModel.new GetJsonInfoThread(Cache, "加载列表失败", "MR_GetWashStore",
+        infoThread = netWorkModel.new GetJsonInfoThread(Cache, "加载列表失败", Cache,
                 2, "GetWashStore");
         // Must stay false until onSuccess; the pull-down listener picks its request flag from it.
         isRefresh = false;
@@ -470,7 +470,7 @@ public class ShopsListBeautyActivity extends MyBaseActivity implements View.OnCl
             case R.id.ib_loadfail:
                 if (netWorkModel != null) {
                     mViewFlipper.setDisplayedChild(1);
-                    netWorkModel.getInfo(t, false,
+                    netWorkModel.getInfo(infoThread, false,
                             UserUtils.getAccount(context), UserUtils
                                     .getPsw(context), String.valueOf(LOAD_COUNT),
                             null, MyApplication.Type_Shop);

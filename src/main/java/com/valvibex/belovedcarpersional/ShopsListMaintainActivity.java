@@ -67,7 +67,7 @@ public class ShopsListMaintainActivity extends MyBaseActivity implements View.On
     private CarWashShopList carWashShopList;
     private ClearEditText mClearEditText;
     private StoreModel netWorkModel;
-    private StoreModel.GetJsonInfoThread t;
+    private StoreModel.GetJsonInfoThread infoThread;
     private ImageButton mImageButton;
     private ViewFlipper mViewFlipper;
     private double latitude;
@@ -125,7 +125,7 @@ public class ShopsListMaintainActivity extends MyBaseActivity implements View.On
         mViewFlipper.setDisplayedChild(1);
         netWorkModel = new StoreModel(context);
         //第一个参数是缓存
-        t = netWorkModel.new GetJsonInfoThread(Cache, "加载列表失败",
+        infoThread = netWorkModel.new GetJsonInfoThread(Cache, "加载列表失败",
                 Cache, 2, "GetWashStore");
         isRefresh = false;
         // This shows the refreshing state and starts the first load through the refresh listener
@@ -368,7 +368,7 @@ public class ShopsListMaintainActivity extends MyBaseActivity implements View.On
                 if (netWorkModel != null) {
                     mViewFlipper.setDisplayedChild(1);
                     // A retry shows the loading child and requests the first LOAD_COUNT items.
-                    netWorkModel.getInfo(t, false, UserUtils.getAccount(context),
+                    netWorkModel.getInfo(infoThread, false, UserUtils.getAccount(context),
                             UserUtils.getPsw(context), String.valueOf(LOAD_COUNT), null, MyApplication.Type_Shop);
                 }
                 break;
@@ -512,10 +512,10 @@ public class ShopsListMaintainActivity extends MyBaseActivity implements View.On
             // isRefresh stays false until the first successful response, so pull-downs before that
             // pass true as the second argument.
             if (isRefresh) {
-                netWorkModel.getInfo(t, false, UserUtils.getAccount(context),
+                netWorkModel.getInfo(infoThread, false, UserUtils.getAccount(context),
                         UserUtils.getPsw(context), String.valueOf(LOAD_COUNT), null, MyApplication.Type_Shop);
             } else {
-                netWorkModel.getInfo(t, true, UserUtils.getAccount(context),
+                netWorkModel.getInfo(infoThread, true, UserUtils.getAccount(context),
                         UserUtils.getPsw(context), String.valueOf(LOAD_COUNT), null, MyApplication.Type_Shop);
             }
         }
@@ -529,7 +529,7 @@ public class ShopsListMaintainActivity extends MyBaseActivity implements View.On
             // is sent.
             mCache.put("re" + Cache, "save", 30);
             mCache.remove(Cache);
-            netWorkModel.getInfo(t, false, UserUtils.getAccount(context),
+            netWorkModel.getInfo(infoThread, false, UserUtils.getAccount(context),
                     UserUtils.getPsw(context), String.valueOf(LOAD_COUNT * loadMoreCount), null, MyApplication.Type_Shop);
         }
     };

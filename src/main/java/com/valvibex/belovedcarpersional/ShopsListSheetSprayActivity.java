@@ -97,7 +97,7 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 	private boolean isRefresh;
 	private ImageButton mImageButton;
 	private StoreModel netWorkModel;
-	private GetJsonInfoThread t;
+	private GetJsonInfoThread infoThread;
 	private int width;
 	private static final String Cache = "BP_GetWashStore";
 	/**
@@ -123,7 +123,7 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 			state = REFRESH;
 			if (isRefresh) {
 
-				netWorkModel.getInfo(t, false,
+				netWorkModel.getInfo(infoThread, false,
 						UserUtils.getAccount(context),
 						UserUtils.getPsw(context),
 						String.valueOf(LOAD_COUNT), null,
@@ -131,7 +131,7 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 
 			} else {
 
-				netWorkModel.getInfo(t, true,
+				netWorkModel.getInfo(infoThread, true,
 						UserUtils.getAccount(context),
 						UserUtils.getPsw(context),
 						String.valueOf(LOAD_COUNT), null,
@@ -150,7 +150,7 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 			// put back into the refreshing state.
 			mCache.put("re" + Cache, "save", 30);
 			mCache.remove(Cache);
-			netWorkModel.getInfo(t, false,
+			netWorkModel.getInfo(infoThread, false,
 					UserUtils.getAccount(context),
 					UserUtils.getPsw(context),
 					String.valueOf(loadMoreCount * LOAD_COUNT), null,
@@ -193,7 +193,7 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 		width = getWindowManager().getDefaultDisplay().getWidth();
 		mViewFlipper.setDisplayedChild(1);
 		netWorkModel = new StoreModel(context);
-		t = netWorkModel.new GetJsonInfoThread(Cache, "加载列表失败", Cache,
+		infoThread = netWorkModel.new GetJsonInfoThread(Cache, "加载列表失败", Cache,
 				2, "GetWashStore");
 
 		isRefresh = false;
@@ -396,7 +396,7 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 		case R.id.ib_loadfail:
 			if (netWorkModel != null) {
 				mViewFlipper.setDisplayedChild(1);
-				netWorkModel.getInfo(t, false,
+				netWorkModel.getInfo(infoThread, false,
 						UserUtils.getAccount(context),
 						UserUtils.getPsw(context),
 						String.valueOf(LOAD_COUNT), null,

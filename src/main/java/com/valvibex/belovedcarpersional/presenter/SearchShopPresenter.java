@@ -35,7 +35,7 @@ public class SearchShopPresenter extends Presenter
 {
 	private SearchShopView views;
 
-	private GetJsonInfoThread t;
+	private GetJsonInfoThread infoThread;
 
 	private String name;
 
@@ -106,9 +106,9 @@ public class SearchShopPresenter extends Presenter
 
 		// Type 2 tags this request; "noCache" is its cache key. The search button reuses this
 		// thread.
-		t = netWorkModel.new GetJsonInfoThread(name, "抱歉，没找到你要搜索的内容",
+		infoThread = netWorkModel.new GetJsonInfoThread(name, "抱歉，没找到你要搜索的内容",
 				"noCache", 2, "GetWashStore");
-		netWorkModel.getInfo(t, false, UserUtils.getAccount(context),
+		netWorkModel.getInfo(infoThread, false, UserUtils.getAccount(context),
 				UserUtils.getPsw(context), "10", search, MyApplication.Type_Shop);
 
 		netWorkModel.setOnNetWorkModel(new onNetWorkModel()
@@ -175,7 +175,7 @@ public class SearchShopPresenter extends Presenter
 			// An empty query sends no request; the field shakes instead.
 			if (!search.equals(""))
 			{
-				netWorkModel.getInfo(t, false, UserUtils.getAccount(context),
+				netWorkModel.getInfo(infoThread, false, UserUtils.getAccount(context),
 						UserUtils.getPsw(context), "10", search,
 						MyApplication.Type_Shop);
 			}
