@@ -259,8 +259,8 @@ public class ShopsListBeautyActivity extends MyBaseActivity implements View.OnCl
         onRefreshListener2.onPullDownToRefresh(lv_shops);
         netWorkModel.setOnNetWorkModel(new StoreModel.onNetWorkModel() {
             @Override
-            public void onSuccess(Object info, int type, int arg2) {
-                if (arg2 == 1) {//此方法中，arg2表示，是否为缓存数据，0无 1有
+            public void onSuccess(Object info, int type, int isLocalCache) {
+                if (isLocalCache == 1) {//此方法中，isLocalCache表示，是否为缓存数据，0无 1有
                     isFromCache = true;
                 } else {
                     isFromCache = false;

@@ -136,9 +136,9 @@ public class ShopsListMaintainActivity extends MyBaseActivity implements View.On
         netWorkModel.setOnNetWorkModel(new StoreModel.onNetWorkModel() {
 
             @Override
-            public void onSuccess(Object info, int method, int loadType) {
-                // loadType 1 marks a cached result; the shop-count toast is skipped for it.
-                if (loadType == 1) {
+            public void onSuccess(Object info, int type, int isLocalCache) {
+                // isLocalCache 1 marks a cached result; the shop-count toast is skipped for it.
+                if (isLocalCache == 1) {
                     isFromCache = true;
                 } else {
                     isFromCache = false;
@@ -235,7 +235,7 @@ public class ShopsListMaintainActivity extends MyBaseActivity implements View.On
             }
 
             @Override
-            public void onFailure(String error, int method) {
+            public void onFailure(String error, int type) {
                 mViewFlipper.setDisplayedChild(2);
                 Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                 lv_shops.onRefreshComplete();

@@ -201,9 +201,9 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 		onRefreshListener2.onPullDownToRefresh(lv_shops);
 		netWorkModel.setOnNetWorkModel(new onNetWorkModel() {
 			@Override
-			public void onSuccess(Object info, int type, int arg2) {
-				// arg2 == 1 marks a cached result. It suppresses the "shops found" banner.
-				if (arg2 == 1) {
+			public void onSuccess(Object info, int type, int isLocalCache) {
+				// isLocalCache == 1 marks a cached result. It suppresses the "shops found" banner.
+				if (isLocalCache == 1) {
 					isFromCache = true;
 				} else {
 					isFromCache = false;

@@ -114,7 +114,7 @@ public class SearchShopPresenter extends Presenter
 		netWorkModel.setOnNetWorkModel(new onNetWorkModel()
 		{
 			@Override
-			public void onSuccess(Object info, int type,int page)
+			public void onSuccess(Object info, int type,int isLocalCache)
 			{
 				views.showView();
 				carWashShopList = (CarWashShopList) info;

@@ -139,10 +139,10 @@ public class WashShopListPresenter extends Presenter {
         views.manualRefresh();
         storeModel.setOnNetWorkModel(new StoreModel.onNetWorkModel() {
             @Override
-            public void onSuccess(Object info, int type, int arg2) {
-                // arg2 of 1 marks a result served from the cache. The shop-count toast is then
+            public void onSuccess(Object info, int type, int isLocalCache) {
+                // isLocalCache of 1 marks a result served from cache. The shop-count toast is then
                 // suppressed.
-                if (arg2 == 1) {
+                if (isLocalCache == 1) {
                     isFromCache=true;
                 } else {
                     isFromCache=false;
