@@ -101,9 +101,9 @@ public class WashShopListPresenter extends Presenter {
     private boolean isRefresh;
     private boolean isFromCache;
 
-    public WashShopListPresenter(Context context, WashShopListView walletView) {
+    public WashShopListPresenter(Context context, WashShopListView washShopListView) {
         super(context);
-        this.views = walletView;
+        this.views = washShopListView;
         storeModel=new StoreModel(context);
 
         this.state=NORMAL;
