@@ -108,7 +108,7 @@ public class Shops_List_Activity extends MyBaseActivity implements View.OnClickL
 	 */
 	@Override
 	protected void onDestroy() {		
-		presenter.onDestyoy();
+		presenter.onDestroy();
 		super.onDestroy();
 	}
 
@@ -175,7 +175,7 @@ public class Shops_List_Activity extends MyBaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void showCustomToat(Toast toast) {
+	public void showCustomToast(Toast toast) {
 		toast.setGravity(Gravity.TOP,0,height);
 		toast.show();
 	}

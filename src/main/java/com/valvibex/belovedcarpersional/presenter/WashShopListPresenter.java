@@ -527,7 +527,7 @@ public class WashShopListPresenter extends Presenter {
                 }
 
                 if (!isFromCache){
-                    views.showCustomToat(showToast("为您查询到" + carWashShopList.getWashStoreList().size()
+                    views.showCustomToast(showToast("为您查询到" + carWashShopList.getWashStoreList().size()
                             + "家店铺"));
                 }
 
@@ -548,7 +548,7 @@ public class WashShopListPresenter extends Presenter {
 
     }
 
-    public void onDestyoy(){
+    public void onDestroy(){
 
         if (storeModel!=null){
             storeModel.clear();

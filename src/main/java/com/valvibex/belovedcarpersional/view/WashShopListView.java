@@ -28,5 +28,5 @@ public interface WashShopListView {
     void startNewActivity(Intent intent);
     void showPopu(View view, PopupWindow popupWindow);
     void showToast(String toastStr);
-    void showCustomToat(Toast toast);
+    void showCustomToast(Toast toast);
 }
