@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Screen contract for shop search. refreshListView receives the shop entries to show, and initView
- * receives the request url together with the adapter to use.
+ * receives the search text together with the adapter to use.
  */
 public interface SearchShopView {
     void showLoading();
@@ -20,5 +20,5 @@ public interface SearchShopView {
     void startClearAnim(Animation animation);
     void clickEditText();
     void startNewActivity(Intent intent);
-    void initView(String url, BaseShopsListAdapter adapter);
+    void initView(String search, BaseShopsListAdapter adapter);
 }
