@@ -25,7 +25,6 @@ import com.valvibex.belovedcarpersional.utiles.StoreModel.onNetWorkModel;
 import com.valvibex.belovedcarpersional.utiles.UserUtils;
 import com.valvibex.belovedcarpersional.view.SearchShopView;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 
 /**
@@ -194,12 +193,12 @@ public class SearchShopPresenter extends Presenter
 		}
 	}
 
-	public void onItemClick(int postion)
+	public void onItemClick(int position)
 	{
 		Intent i = new Intent(context, CarWashDetailActivity.class);
 		Bundle b = new Bundle();
 		// The pull-to-refresh header is row 0, so row 1 is the first shop.
-		b.putSerializable("WashStoreInfo", (Serializable) carWashShopList.getWashStoreList().get(postion - 1));
+		b.putSerializable("WashStoreInfo", carWashShopList.getWashStoreList().get(position - 1));
 		b.putString("title", "洗车");
 		i.putExtra("bundle", b);
 		views.startNewActivity(i);
