@@ -23,10 +23,10 @@ public class ShopsListAdapter extends BaseShopsListAdapter
 	 */
 	private List<CarWashShopList.CarWashShopListInfo> data;
 
-	public ShopsListAdapter(Context c, Object date)
+	public ShopsListAdapter(Context c, Object data)
 	{
-		super(c, date);
-		data = (List<CarWashShopList.CarWashShopListInfo>) date;
+		super(c, data);
+		this.data = (List<CarWashShopList.CarWashShopListInfo>) data;
 	}
 
 	@Override

@@ -24,10 +24,10 @@ public class ShopsListBeautyAdapter extends BaseShopsListAdapter
 	 */
 	private List<CarWashShopList.CarWashShopListInfo> data;
 
-	public ShopsListBeautyAdapter(Context c, Object date)
+	public ShopsListBeautyAdapter(Context c, Object data)
 	{
-		super(c, date);
-		data = (List<CarWashShopList.CarWashShopListInfo>) date;
+		super(c, data);
+		this.data = (List<CarWashShopList.CarWashShopListInfo>) data;
 	}
 
 	@Override

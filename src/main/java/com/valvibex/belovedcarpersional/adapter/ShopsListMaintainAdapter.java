@@ -23,10 +23,10 @@ public class ShopsListMaintainAdapter extends BaseShopsListAdapter
 	 */
 	private List<CarWashShopList.CarWashShopListInfo> data;
 
-	public ShopsListMaintainAdapter(Context c, Object date)
+	public ShopsListMaintainAdapter(Context c, Object data)
 	{
-		super(c, date);
-		data = (List<CarWashShopList.CarWashShopListInfo>) date;
+		super(c, data);
+		this.data = (List<CarWashShopList.CarWashShopListInfo>) data;
 	}
 
 	@Override

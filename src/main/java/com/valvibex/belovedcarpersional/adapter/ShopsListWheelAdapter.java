@@ -20,12 +20,12 @@ public class ShopsListWheelAdapter extends BaseShopsListAdapter {
 	private List<CarWashShopListInfo> data;
 
 	/**
-	 * date must be a List<CarWashShopListInfo> or null. The cast is unchecked, so a wrong element
+	 * data must be a List<CarWashShopListInfo> or null. The cast is unchecked, so a wrong element
 	 * type only fails when a row reads it.
 	 */
-	public ShopsListWheelAdapter(Context context, Object date) {
-		super(context, date);
-		data = (List<CarWashShopListInfo>) date;
+	public ShopsListWheelAdapter(Context context, Object data) {
+		super(context, data);
+		this.data = (List<CarWashShopListInfo>) data;
 	}
 	@Override
 	public void refreshData(Object data) {
