@@ -173,20 +173,20 @@ public class WashShopListPresenter extends Presenter {
 
                         for (int i = 0; i < carWashShopList.getWashStoreList().size(); i++) {
                             String latlng = carWashShopList.getWashStoreList().get(i).getLatlng();
-                            String lng[] = latlng.split(",");
+                            String lngLat[] = latlng.split(",");
                             // The latlng text is "longitude,latitude", so index 1 is latitude and
-                            // index 0 is longitude. The text must contain a comma, or lng[1]
+                            // index 0 is longitude. The text must contain a comma, or lngLat[1]
                             // throws.
-                            LatLng Start = new LatLng(Double.valueOf(lng[1]), Double.valueOf(lng[0]));
+                            LatLng start = new LatLng(Double.valueOf(lngLat[1]), Double.valueOf(lngLat[0]));
                             // This uses the position stored by the last location fix. Before any
                             // fix it is still 0,0.
-                            LatLng End = new LatLng(latitude, longitude);
-                            double temp = DistanceUtil.getDistance(Start, End);
+                            LatLng end = new LatLng(latitude, longitude);
+                            double meters = DistanceUtil.getDistance(start, end);
                             // Metres become kilometres with one decimal, and no leading zero under
                             // 1 km. For example, 12340 m gives "12.3" and 500 m gives ".5". The
                             // distance comparator parses this text back with Float.valueOf.
                             DecimalFormat df = new DecimalFormat("###.0");
-                            String distance= df.format((float) temp / 1000);
+                            String distance= df.format((float) meters / 1000);
                             carWashShopList.getWashStoreList().get(i).setDistance(distance);
 
                             // Whole lists are re-sent on every load, so entries already held (by
@@ -499,15 +499,15 @@ public class WashShopListPresenter extends Presenter {
 
                 for (int i = 0; i < carWashShopList.getWashStoreList().size(); i++) {
                     String latlng = carWashShopList.getWashStoreList().get(i).getLatlng();
-                    String lng[] = latlng.split(",");
-                    LatLng Start = new LatLng(Double.valueOf(lng[1]), Double.valueOf(lng[0]));
+                    String lngLat[] = latlng.split(",");
+                    LatLng start = new LatLng(Double.valueOf(lngLat[1]), Double.valueOf(lngLat[0]));
                     // The latest fix is also the position sent with a search.
                     latitude = location.getLatitude();
                     longitude = location.getLongitude();
-                    LatLng End = new LatLng(latitude, longitude);
-                    double temp = DistanceUtil.getDistance(Start, End);
+                    LatLng end = new LatLng(latitude, longitude);
+                    double meters = DistanceUtil.getDistance(start, end);
                     DecimalFormat df = new DecimalFormat("###.0");
-                    String distance= df.format((float) temp / 1000);
+                    String distance= df.format((float) meters / 1000);
                     carWashShopList.getWashStoreList().get(i).setDistance(distance);
                 }
                 // list_shops was cleared before the location client started, so this fills it once
