@@ -279,7 +279,7 @@ public class ShopsListMaintainActivity extends MyBaseActivity implements View.On
     public void onWindowFocusChanged(boolean hasFocus) {
 
         int location[] = new int[2];
-        View view = (View) findViewById(R.id.shops_list_listview);
+        View view = findViewById(R.id.shops_list_listview);
         view.getLocationOnScreen(location);
         height = location[1];
         Rect frame = new Rect();
