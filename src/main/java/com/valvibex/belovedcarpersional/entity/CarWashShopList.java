@@ -44,8 +44,8 @@ public class CarWashShopList implements Serializable {
 			// Two entries are equal when their shopIds match, and the receiver's shopId must be
 			// non-null. Any other type falls back to identity.
 			if (o instanceof CarWashShopListInfo) {
-				CarWashShopListInfo t = (CarWashShopListInfo) o;
-				return this.shopId.equals(t.getShopId());
+				CarWashShopListInfo other = (CarWashShopListInfo) o;
+				return this.shopId.equals(other.getShopId());
 			}
 			return super.equals(o);
 		}
