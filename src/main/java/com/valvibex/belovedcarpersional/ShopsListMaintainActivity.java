@@ -575,8 +575,8 @@ public class ShopsListMaintainActivity extends MyBaseActivity implements View.On
 
             // The "re" marker is written for 30 s after every network fetch and on pull-up; the
             // list is refreshed here only when it is absent.
-            String cache = mCache.getAsString("re" + Cache);
-            if (cache == null) {
+            String marker = mCache.getAsString("re" + Cache);
+            if (marker == null) {
                 lv_shops.setRefreshing(false);
                 onRefreshListener2.onPullDownToRefresh(lv_shops);
             }

@@ -519,8 +519,8 @@ public class ShopsListWheelActivity extends MyBaseActivity implements
 			defaultList.addAll(list_shops);
 			adapter.refreshData(list_shops);
 
-			String string = mCache.getAsString("re" + Cache);
-			if (string == null) {
+			String marker = mCache.getAsString("re" + Cache);
+			if (marker == null) {
 				lv_shops.setRefreshing(false);
 				onRefreshListener2.onPullDownToRefresh(lv_shops);
 			}
