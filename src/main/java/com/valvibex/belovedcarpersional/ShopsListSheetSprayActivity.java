@@ -555,37 +555,37 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 
 		@Override
 		public int compare(CarWashShopListInfo lhs, CarWashShopListInfo rhs) {
-			int i = 0;
+			int result = 0;
 			// Distances are the formatted strings from setDistance, parsed back to floats for
 			// ascending order.
 			Float l = Float.valueOf(lhs.getDistance());
 			Float r = Float.valueOf(rhs.getDistance());
 			if (l < r) {
-				i = -1;
+				result = -1;
 			} else if (l == r) {
-				i = 0;
+				result = 0;
 			} else if (l > r) {
-				i = 1;
+				result = 1;
 			}
-			return i;
+			return result;
 
 		}
 	};
 	private Comparator<CarWashShopListInfo> comparatorSales = new Comparator<CarWashShopListInfo>() {
 		@Override
 		public int compare(CarWashShopListInfo lhs, CarWashShopListInfo rhs) {
-			int i = 0;
+			int result = 0;
 			// Sales sort in reverse, so higher sales come first. A non-numeric value throws.
 			int l = Integer.valueOf(lhs.getSales());
 			int r = Integer.valueOf(rhs.getSales());
 			if (l < r) {
-				i = 1;
+				result = 1;
 			} else if (l == r) {
-				i = 0;
+				result = 0;
 			} else if (l > r) {
-				i = -1;
+				result = -1;
 			}
-			return i;
+			return result;
 		}
 	};
 
