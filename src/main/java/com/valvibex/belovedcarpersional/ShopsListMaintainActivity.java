@@ -67,7 +67,7 @@ public class ShopsListMaintainActivity extends MyBaseActivity implements View.On
     private CarWashShopList carWashShopList;
     private ClearEditText mClearEditText;
     private StoreModel netWorkModel;
-    private StoreModel.GetJsonInfoThread t;
+    private StoreModel.GetJsonInfoThread infoThread;
     private ImageButton mImageButton;
     private ViewFlipper mViewFlipper;
     private double latitude;
@@ -125,7 +125,7 @@ public class ShopsListMaintainActivity extends MyBaseActivity implements View.On
         mViewFlipper.setDisplayedChild(1);
         netWorkModel = new StoreModel(context);
         //第一个参数是缓存
-        t = netWorkModel.new GetJsonInfoThread(Cache, "加载列表失败",
+        infoThread = netWorkModel.new GetJsonInfoThread(Cache, "加载列表失败",
                 Cache, 2, "GetWashStore");
         isRefresh = false;
         // This shows the refreshing state and starts the first load through the refresh listener
@@ -136,9 +136,9 @@ public class ShopsListMaintainActivity extends MyBaseActivity implements View.On
         netWorkModel.setOnNetWorkModel(new StoreModel.onNetWorkModel() {
 
             @Override
-            public void onSuccess(Object info, int method, int loadType) {
-                // loadType 1 marks a cached result; the shop-count toast is skipped for it.
-                if (loadType == 1) {
+            public void onSuccess(Object info, int type, int isLocalCache) {
+                // isLocalCache 1 marks a cached result; the shop-count toast is skipped for it.
+                if (isLocalCache == 1) {
                     isFromCache = true;
                 } else {
                     isFromCache = false;
@@ -235,7 +235,7 @@ public class ShopsListMaintainActivity extends MyBaseActivity implements View.On
             }
 
             @Override
-            public void onFailure(String error, int method) {
+            public void onFailure(String error, int type) {
                 mViewFlipper.setDisplayedChild(2);
                 Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                 lv_shops.onRefreshComplete();
@@ -279,7 +279,7 @@ public class ShopsListMaintainActivity extends MyBaseActivity implements View.On
     public void onWindowFocusChanged(boolean hasFocus) {
 
         int location[] = new int[2];
-        View view = (View) findViewById(R.id.shops_list_listview);
+        View view = findViewById(R.id.shops_list_listview);
         view.getLocationOnScreen(location);
         height = location[1];
         Rect frame = new Rect();
@@ -368,7 +368,7 @@ public class ShopsListMaintainActivity extends MyBaseActivity implements View.On
                 if (netWorkModel != null) {
                     mViewFlipper.setDisplayedChild(1);
                     // A retry shows the loading child and requests the first LOAD_COUNT items.
-                    netWorkModel.getInfo(t, false, UserUtils.getAccount(context),
+                    netWorkModel.getInfo(infoThread, false, UserUtils.getAccount(context),
                             UserUtils.getPsw(context), String.valueOf(LOAD_COUNT), null, MyApplication.Type_Shop);
                 }
                 break;
@@ -512,10 +512,10 @@ public class ShopsListMaintainActivity extends MyBaseActivity implements View.On
             // isRefresh stays false until the first successful response, so pull-downs before that
             // pass true as the second argument.
             if (isRefresh) {
-                netWorkModel.getInfo(t, false, UserUtils.getAccount(context),
+                netWorkModel.getInfo(infoThread, false, UserUtils.getAccount(context),
                         UserUtils.getPsw(context), String.valueOf(LOAD_COUNT), null, MyApplication.Type_Shop);
             } else {
-                netWorkModel.getInfo(t, true, UserUtils.getAccount(context),
+                netWorkModel.getInfo(infoThread, true, UserUtils.getAccount(context),
                         UserUtils.getPsw(context), String.valueOf(LOAD_COUNT), null, MyApplication.Type_Shop);
             }
         }
@@ -529,7 +529,7 @@ public class ShopsListMaintainActivity extends MyBaseActivity implements View.On
             // is sent.
             mCache.put("re" + Cache, "save", 30);
             mCache.remove(Cache);
-            netWorkModel.getInfo(t, false, UserUtils.getAccount(context),
+            netWorkModel.getInfo(infoThread, false, UserUtils.getAccount(context),
                     UserUtils.getPsw(context), String.valueOf(LOAD_COUNT * loadMoreCount), null, MyApplication.Type_Shop);
         }
     };
@@ -575,8 +575,8 @@ public class ShopsListMaintainActivity extends MyBaseActivity implements View.On
 
             // The "re" marker is written for 30 s after every network fetch and on pull-up; the
             // list is refreshed here only when it is absent.
-            String cache = mCache.getAsString("re" + Cache);
-            if (cache == null) {
+            String marker = mCache.getAsString("re" + Cache);
+            if (marker == null) {
                 lv_shops.setRefreshing(false);
                 onRefreshListener2.onPullDownToRefresh(lv_shops);
             }

@@ -97,7 +97,7 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 	private boolean isRefresh;
 	private ImageButton mImageButton;
 	private StoreModel netWorkModel;
-	private GetJsonInfoThread t;
+	private GetJsonInfoThread infoThread;
 	private int width;
 	private static final String Cache = "BP_GetWashStore";
 	/**
@@ -123,7 +123,7 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 			state = REFRESH;
 			if (isRefresh) {
 
-				netWorkModel.getInfo(t, false,
+				netWorkModel.getInfo(infoThread, false,
 						UserUtils.getAccount(context),
 						UserUtils.getPsw(context),
 						String.valueOf(LOAD_COUNT), null,
@@ -131,7 +131,7 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 
 			} else {
 
-				netWorkModel.getInfo(t, true,
+				netWorkModel.getInfo(infoThread, true,
 						UserUtils.getAccount(context),
 						UserUtils.getPsw(context),
 						String.valueOf(LOAD_COUNT), null,
@@ -150,7 +150,7 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 			// put back into the refreshing state.
 			mCache.put("re" + Cache, "save", 30);
 			mCache.remove(Cache);
-			netWorkModel.getInfo(t, false,
+			netWorkModel.getInfo(infoThread, false,
 					UserUtils.getAccount(context),
 					UserUtils.getPsw(context),
 					String.valueOf(loadMoreCount * LOAD_COUNT), null,
@@ -193,7 +193,7 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 		width = getWindowManager().getDefaultDisplay().getWidth();
 		mViewFlipper.setDisplayedChild(1);
 		netWorkModel = new StoreModel(context);
-		t = netWorkModel.new GetJsonInfoThread(Cache, "加载列表失败", Cache,
+		infoThread = netWorkModel.new GetJsonInfoThread(Cache, "加载列表失败", Cache,
 				2, "GetWashStore");
 
 		isRefresh = false;
@@ -201,9 +201,9 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 		onRefreshListener2.onPullDownToRefresh(lv_shops);
 		netWorkModel.setOnNetWorkModel(new onNetWorkModel() {
 			@Override
-			public void onSuccess(Object info, int type, int arg2) {
-				// arg2 == 1 marks a cached result. It suppresses the "shops found" banner.
-				if (arg2 == 1) {
+			public void onSuccess(Object info, int type, int isLocalCache) {
+				// isLocalCache == 1 marks a cached result. It suppresses the "shops found" banner.
+				if (isLocalCache == 1) {
 					isFromCache = true;
 				} else {
 					isFromCache = false;
@@ -396,7 +396,7 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 		case R.id.ib_loadfail:
 			if (netWorkModel != null) {
 				mViewFlipper.setDisplayedChild(1);
-				netWorkModel.getInfo(t, false,
+				netWorkModel.getInfo(infoThread, false,
 						UserUtils.getAccount(context),
 						UserUtils.getPsw(context),
 						String.valueOf(LOAD_COUNT), null,
@@ -442,8 +442,8 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 			// has been sorted in place.
 			defaultList.addAll(list_shops);
 			adapter.refreshData(list_shops);
-			String string = mCache.getAsString("re" + Cache);
-			if (string == null) {
+			String marker = mCache.getAsString("re" + Cache);
+			if (marker == null) {
 				lv_shops.setRefreshing(false);
 				onRefreshListener2.onPullDownToRefresh(lv_shops);
 			}
@@ -555,37 +555,37 @@ public class ShopsListSheetSprayActivity extends MyBaseActivity implements
 
 		@Override
 		public int compare(CarWashShopListInfo lhs, CarWashShopListInfo rhs) {
-			int i = 0;
+			int result = 0;
 			// Distances are the formatted strings from setDistance, parsed back to floats for
 			// ascending order.
 			Float l = Float.valueOf(lhs.getDistance());
 			Float r = Float.valueOf(rhs.getDistance());
 			if (l < r) {
-				i = -1;
+				result = -1;
 			} else if (l == r) {
-				i = 0;
+				result = 0;
 			} else if (l > r) {
-				i = 1;
+				result = 1;
 			}
-			return i;
+			return result;
 
 		}
 	};
 	private Comparator<CarWashShopListInfo> comparatorSales = new Comparator<CarWashShopListInfo>() {
 		@Override
 		public int compare(CarWashShopListInfo lhs, CarWashShopListInfo rhs) {
-			int i = 0;
+			int result = 0;
 			// Sales sort in reverse, so higher sales come first. A non-numeric value throws.
 			int l = Integer.valueOf(lhs.getSales());
 			int r = Integer.valueOf(rhs.getSales());
 			if (l < r) {
-				i = 1;
+				result = 1;
 			} else if (l == r) {
-				i = 0;
+				result = 0;
 			} else if (l > r) {
-				i = -1;
+				result = -1;
 			}
-			return i;
+			return result;
 		}
 	};
 

@@ -25,7 +25,6 @@ import com.valvibex.belovedcarpersional.utiles.StoreModel.onNetWorkModel;
 import com.valvibex.belovedcarpersional.utiles.UserUtils;
 import com.valvibex.belovedcarpersional.view.SearchShopView;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 
 /**
@@ -35,7 +34,7 @@ public class SearchShopPresenter extends Presenter
 {
 	private SearchShopView views;
 
-	private GetJsonInfoThread t;
+	private GetJsonInfoThread infoThread;
 
 	private String name;
 
@@ -106,15 +105,15 @@ public class SearchShopPresenter extends Presenter
 
 		// Type 2 tags this request; "noCache" is its cache key. The search button reuses this
 		// thread.
-		t = netWorkModel.new GetJsonInfoThread(name, "抱歉，没找到你要搜索的内容",
+		infoThread = netWorkModel.new GetJsonInfoThread(name, "抱歉，没找到你要搜索的内容",
 				"noCache", 2, "GetWashStore");
-		netWorkModel.getInfo(t, false, UserUtils.getAccount(context),
+		netWorkModel.getInfo(infoThread, false, UserUtils.getAccount(context),
 				UserUtils.getPsw(context), "10", search, MyApplication.Type_Shop);
 
 		netWorkModel.setOnNetWorkModel(new onNetWorkModel()
 		{
 			@Override
-			public void onSuccess(Object info, int type,int page)
+			public void onSuccess(Object info, int type,int isLocalCache)
 			{
 				views.showView();
 				carWashShopList = (CarWashShopList) info;
@@ -175,7 +174,7 @@ public class SearchShopPresenter extends Presenter
 			// An empty query sends no request; the field shakes instead.
 			if (!search.equals(""))
 			{
-				netWorkModel.getInfo(t, false, UserUtils.getAccount(context),
+				netWorkModel.getInfo(infoThread, false, UserUtils.getAccount(context),
 						UserUtils.getPsw(context), "10", search,
 						MyApplication.Type_Shop);
 			}
@@ -194,12 +193,12 @@ public class SearchShopPresenter extends Presenter
 		}
 	}
 
-	public void onItemClick(int postion)
+	public void onItemClick(int position)
 	{
 		Intent i = new Intent(context, CarWashDetailActivity.class);
 		Bundle b = new Bundle();
 		// The pull-to-refresh header is row 0, so row 1 is the first shop.
-		b.putSerializable("WashStoreInfo", (Serializable) carWashShopList.getWashStoreList().get(postion - 1));
+		b.putSerializable("WashStoreInfo", carWashShopList.getWashStoreList().get(position - 1));
 		b.putString("title", "洗车");
 		i.putExtra("bundle", b);
 		views.startNewActivity(i);
