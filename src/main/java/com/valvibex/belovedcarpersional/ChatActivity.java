@@ -60,7 +60,7 @@ public class ChatActivity extends EaseBaseActivity {
         easeUI = EaseUI.getInstance();
         netWorkModel = new NetWorkModel(context);
         thread_head = netWorkModel.new GetJsonInfoThread("GetHeadPhoto", "加载头像失败",
-                "GetHeadPhoto", 5, "GetHeadPhoto");
+                "GetHeadPhoto", NetWorkModel.TYPE_HeadPhoto, "GetHeadPhoto");
         netWorkModel.getInfo(thread_head, userName, passWord, "2");
         netWorkModel.setOnNetWorkModel(new NetWorkModel.onNetWorkModel() {
             @Override

@@ -78,7 +78,7 @@ public class CommentActivity extends Activity {
                     } else {
                         NetWorkModel netWorkModel = new NetWorkModel(context);
                         NetWorkModel.CommitInfoThread commitInfoThread = netWorkModel.new CommitInfoThread(
-                                "Test", "发布评论失败", "发布评论成功", NetWorkModel.TYPE_C);
+                                "Test", "发布评论失败", "发布评论成功", NetWorkModel.TYPE_Comment);
                         netWorkModel.commitInfo(commitInfoThread, account, password);
                         netWorkModel.setOnNetWorkModel(new NetWorkModel.onNetWorkModel() {
                             @Override

@@ -56,7 +56,7 @@ public class OrderDetailActivity extends MyBaseActivity implements View.OnClickL
 		netWorkModel = new NetWorkModel(context);
 		NetWorkModel.GetJsonInfoThread thread = netWorkModel.new GetJsonInfoThread(
 				"GetDetailByOrderID", "获取订单详情失败", "GetDetailByOrderID" + id,
-				NetWorkModel.TYPE_B, "GetOrderDetail");
+				NetWorkModel.TYPE_OrderDetail, "GetOrderDetail");
 		netWorkModel.setOnNetWorkModel(new NetWorkModel.onNetWorkModel() {
 			@Override
 			public void onSuccess(Object info, int type) {

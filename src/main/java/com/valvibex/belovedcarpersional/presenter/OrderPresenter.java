@@ -34,9 +34,9 @@ public class OrderPresenter extends Presenter
 	public void onCreate()
 	{
 		orderView.showLoading();
-		// TYPE_A tags this request; onSuccess ignores results carrying any other type.
+		// TYPE_OrderList tags this request; onSuccess ignores results carrying any other type.
 		thread = netWorkModel.new GetJsonInfoThread("GetOrderList",
-				"加载订单列表失败", "GetOrderList", NetWorkModel.TYPE_A, "GetOrderList");
+				"加载订单列表失败", "GetOrderList", NetWorkModel.TYPE_OrderList, "GetOrderList");
 		// The shared account and password are the ones read when this presenter was built.
 		netWorkModel.getInfo(thread, account, password);
 
@@ -46,7 +46,7 @@ public class OrderPresenter extends Presenter
 			@Override
 			public void onSuccess(Object info, int type)
 			{
-				if (type == NetWorkModel.TYPE_A)
+				if (type == NetWorkModel.TYPE_OrderList)
 				{
 					orderView.showView();
 					orderList = (OrderList) info;

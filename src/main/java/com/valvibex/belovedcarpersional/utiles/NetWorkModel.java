@@ -21,14 +21,13 @@ import org.json.JSONObject;
  */
 public class NetWorkModel {
 	/**
-	 * Shared by all requests. A thread reads it when it starts running, not when it is created, so
-	 * it must still hold that request's parameters then.
+	 * Parameter list of the latest request, handed to the thread it starts.
 	 */
 	private Map<String, Object>[] maps;
-	public static final int TYPE_5 = 5;
-	public static final int TYPE_A = 10;
-	public static final int TYPE_B = 11;
-	public static final int TYPE_C = 12;
+	public static final int TYPE_HeadPhoto = 5;
+	public static final int TYPE_OrderList = 10;
+	public static final int TYPE_OrderDetail = 11;
+	public static final int TYPE_Comment = 12;
 	public static final int TYPE_CarInfo = 13;
 	public static final int TYPE_AddMyCar = 14;
 	public static final int TYPE_ModifyOrderTime =15;

@@ -110,7 +110,7 @@ public class Fragment_My extends Fragment implements AdapterView.OnItemClickList
 		adapter.refreshData(list);
 		if (UserUtils.isLogin(context)) {
 			netWorkModel.getInfo(netWorkModel.new GetJsonInfoThread("GetHeadPhoto", "加载头像失败",
-					"GetHeadPhoto", NetWorkModel.TYPE_5, "GetHeadPhoto"), account, psw, "2");
+					"GetHeadPhoto", NetWorkModel.TYPE_HeadPhoto, "GetHeadPhoto"), account, psw, "2");
 		}
 	}
 
@@ -219,7 +219,7 @@ public class Fragment_My extends Fragment implements AdapterView.OnItemClickList
 	@Override
 	public void onSuccess(Object r, int type) {
 		switch (type) {
-			case NetWorkModel.TYPE_5:
+			case NetWorkModel.TYPE_HeadPhoto:
 				if (r != null) {
 					head.put("image", r);
 					adapter.refreshData(list);

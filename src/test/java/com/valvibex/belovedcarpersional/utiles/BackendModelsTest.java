@@ -87,7 +87,7 @@ public class BackendModelsTest {
 
 		store.commitInfo(store.new CommitInfoThread("AddOrder", "下单失败", "下单成功", StoreModel.TYPE_AddOrder), phone, psw, "101,102", "70.00");
 		assertEquals("下单成功", await());
-		net.getInfo(net.new GetJsonInfoThread("GetOrderList", "获取订单失败", "noCache", NetWorkModel.TYPE_A, "GetOrderList"), phone, psw);
+		net.getInfo(net.new GetJsonInfoThread("GetOrderList", "获取订单失败", "noCache", NetWorkModel.TYPE_OrderList, "GetOrderList"), phone, psw);
 		OrderList orders = (OrderList) await();
 		assertEquals(1, orders.getOrderList().size());
 		assertEquals("普洗、精洗", orders.getOrderList().get(0).getWashCarTitle());
@@ -100,7 +100,7 @@ public class BackendModelsTest {
 		register(phone);
 		store.commitInfo(store.new CommitInfoThread("AddShoppingCar", "加入购物车失败", "加入购物车成功", StoreModel.TYPE_ShoppingCar), phone, md5("wrong"), "101", Constant.CODE_WashCar);
 		assertEquals("加入购物车失败", await());
-		net.getInfo(net.new GetJsonInfoThread("GetOrderList", "获取订单失败", "noCache", NetWorkModel.TYPE_A, "GetOrderList"), phone, md5("wrong"));
+		net.getInfo(net.new GetJsonInfoThread("GetOrderList", "获取订单失败", "noCache", NetWorkModel.TYPE_OrderList, "GetOrderList"), phone, md5("wrong"));
 		assertTrue(((OrderList) await()).getOrderList().isEmpty());
 	}
 

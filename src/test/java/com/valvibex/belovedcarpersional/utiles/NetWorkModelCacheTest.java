@@ -62,18 +62,18 @@ public class NetWorkModelCacheTest {
 				replies.put(type, error);
 			}
 		});
-		net.getInfo(net.new GetJsonInfoThread("GetOrderList", "加载订单列表失败", "noCache", NetWorkModel.TYPE_A, "GetOrderList"), one, StringUtile.md5(one));
-		net.getInfo(net.new GetJsonInfoThread("GetOrderList", "加载订单列表失败", "noCache", NetWorkModel.TYPE_B, "GetOrderList"), two, StringUtile.md5(two));
+		net.getInfo(net.new GetJsonInfoThread("GetOrderList", "加载订单列表失败", "noCache", NetWorkModel.TYPE_OrderList, "GetOrderList"), one, StringUtile.md5(one));
+		net.getInfo(net.new GetJsonInfoThread("GetOrderList", "加载订单列表失败", "noCache", NetWorkModel.TYPE_OrderDetail, "GetOrderList"), two, StringUtile.md5(two));
 		for (int i = 0; i < 200 && replies.size() < 2; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
-		assertEquals(1, ((OrderList) replies.get(NetWorkModel.TYPE_A)).getOrderList().size());
-		assertEquals(0, ((OrderList) replies.get(NetWorkModel.TYPE_B)).getOrderList().size());
+		assertEquals(1, ((OrderList) replies.get(NetWorkModel.TYPE_OrderList)).getOrderList().size());
+		assertEquals(0, ((OrderList) replies.get(NetWorkModel.TYPE_OrderDetail)).getOrderList().size());
 	}
 
 	private int orders(NetWorkModel net, String phone, String psw) throws InterruptedException {
-		net.getInfo(net.new GetJsonInfoThread("GetOrderList", "加载订单列表失败", "GetOrderList", NetWorkModel.TYPE_A, "GetOrderList"), phone, psw);
+		net.getInfo(net.new GetJsonInfoThread("GetOrderList", "加载订单列表失败", "GetOrderList", NetWorkModel.TYPE_OrderList, "GetOrderList"), phone, psw);
 		for (int i = 0; i < 200 && reply[0] == null; i++) {
 			ShadowLooper.idleMainLooper();
 			if (reply[0] == null) {
